@@ -1,0 +1,54 @@
+package com.ti.ccstudio.grace.ui.internal.adapters;
+
+import com.ti.ccstudio.grace.adapters.IModelContext;
+import com.ti.ccstudio.grace.databinding.IBindingContext;
+import com.ti.ccstudio.grace.internal.adapters.SliderBindingsAdapter;
+
+import org.eclipse.swt.widgets.ProgressBar;
+
+/**
+ * Binds an slider model to a widget.
+ * 
+ */
+public class ModelProgressBar extends AbstractModelSlider<ProgressBar, SliderBindingsAdapter> {
+
+    /**
+     * Construct a new ModelProgressBar.
+     */
+    public ModelProgressBar(ProgressBar control, IModelContext context, String guid) {
+        super(control, new SliderBindingsAdapter(context, guid));
+    }
+
+    @Override
+    protected int getSelection() {
+        // When flip is true, the bar reading is mirrored against the maximum. For example, with
+        // max 100 and the bar at 30, the model gets 70. Only the maximum is used, not min plus
+        // max.
+        return (flip) ? getBindings().getMaxValue() - getControl().getSelection() : getControl()
+                .getSelection();
+    }
+
+    @Override
+    protected void setSelection(int newValue) {
+        getControl().setSelection((flip) ? getBindings().getMaxValue() - newValue : newValue);
+    }
+
+    @Override
+    public void initializeAdapter() {
+        ProgressBar control = getControl();
+        // The range comes from the bindings and is set before the base initialization runs.
+        control.setMinimum(getBindings().getMinValue());
+        control.setMaximum(getBindings().getMaxValue());
+        super.initializeAdapter();
+    }
+    
+	/** If true revert orientation of slider. */
+	private boolean flip = true;
+	
+	public void bindFlip(boolean flip, IBindingContext bindingContext) {
+		// The flag is stored inverted. Binding true disables mirroring, and the default mirrors
+		// until a value is bound.
+		this.flip = !flip;
+	}
+
+}
