@@ -121,10 +121,10 @@ public class ListBindingsAdapter extends AbstractValueBindingsAdapter<IModelInte
 
     @Override
     public void bindValue(IUriInteger valueGuid, IBindingContext context, IModelChangedListener listener) {
+        super.bindValue(valueGuid, context, listener);
         if (selectionAdapter != null && modelAdapter != null) {
             modelAdapter.addChangeListener(selectionAdapter);
         }
-        super.bindValue((IUriElement) valueGuid, context, listener);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TextBoxBindingsAdapter extends AbstractValueBindingsAdapter<IModelS
     }
 
     public void bindValue(IUriString valueGuid, int radix, IBindingContext context, IModelChangedListener listener) {
-        super.bindValue((IUriElement) valueGuid, context, listener);
+        super.bindValue(valueGuid, context, listener);
         // The radix applies only after binding, since it needs modelAdapter. A radix of 0 or less
         // leaves the formatting as is.
         if (modelAdapter != null && radix > 0) {

@@ -355,7 +355,7 @@ public abstract class AbstractUriBinding <T extends IBind> implements IUriElemen
 			while (pos > 0)
 			{
 				if (isOperatorInAnyBrackets(faceURI, pos-1))
-					pos -= operator.length();
+					pos = faceURI.lastIndexOf(operator, pos - 1);
 				else
 					break;
 			}

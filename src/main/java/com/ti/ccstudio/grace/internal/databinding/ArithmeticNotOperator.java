@@ -7,7 +7,7 @@ import com.ti.ccstudio.grace.databinding.IUriInteger;
  * Arithmetic NOT operator implementation
  * @see UnaryOperator
  */
-public class ArithmeticNotOperator extends UnaryOperator<IModelInteger,IUriInteger> 
+public class ArithmeticNotOperator extends UnaryOperator<IModelInteger,IUriInteger> implements IUriInteger
 {
 	@Override
 	protected UnaryOperator.Binding<IModelInteger> createBinding() 

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.databinding.IUriString;
 import com.ti.ccstudio.grace.internal.databinding.UriString;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
@@ -49,9 +47,7 @@ abstract class AbstractGroup extends AbstractListVariable {
 		Group group = new Group(parents.getParent(), SWT.NONE);
 		ModelRadioGroup result = new ModelRadioGroup(group, context.getModelContext(),
 				getGuid(), getAlign() | buttonStyle);
-		// The cast requires the inherited value to be an IUriInteger; any other type fails with
-		// ClassCastException.
-		result.bindValue((IUriElement) (IUriInteger) value, context
+		result.bindValue(value, context
 				.getBindingContext());
 		result.bindLabel(label, context.getBindingContext());
 		result.bindLabels(labels, context.getBindingContext(), context.getPage());

@@ -41,8 +41,8 @@ abstract class AbstractMeter extends AbstractSlider {
 
         // These defaults must match the literals compared in addAttributesStrings. A default value
         // is then never written back out.
-        this.greenLimit = (float) Validator.asFloat.getAttribute(GREEN_LIMIT,  "0.70", attributes).doubleValue();
-        this.yellowLimit = (float) Validator.asFloat.getAttribute(YELLOW_LIMIT, "0.90", attributes).doubleValue();
+        this.greenLimit = (float) Validator.asFloat.getAttribute(GREEN_LIMIT,  "0.70", attributes);
+        this.yellowLimit = (float) Validator.asFloat.getAttribute(YELLOW_LIMIT, "0.90", attributes);
 
         this.arcLength = (int) Validator.asInteger.getAttribute(ARC_LENGTH,    "240", attributes);
         this.minorTicks = (int) Validator.asInteger.getAttribute(MINOR_TICKS,   "5", attributes);

@@ -39,9 +39,9 @@ public abstract class AbstractSlider extends AbstractValue<IUriInteger> {
 
         // These defaults mirror the checks in addAttributesStrings. Change both together, or
         // defaults get written out and real values get dropped.
-        this.minValue  = Validator.asInteger.getAttribute(MIN_VALUE, "0", attributes).intValue();
-        this.maxValue  = Validator.asInteger.getAttribute(MAX_VALUE, "100", attributes).intValue();
-        this.ticks    = Validator.asInteger.getAttribute(TICKS, "5", attributes).intValue();
+        this.minValue  = (int) Validator.asInteger.getAttribute(MIN_VALUE, "0", attributes);
+        this.maxValue  = (int) Validator.asInteger.getAttribute(MAX_VALUE, "100", attributes);
+        this.ticks    = (int) Validator.asInteger.getAttribute(TICKS, "5", attributes);
     }
 
     @Override

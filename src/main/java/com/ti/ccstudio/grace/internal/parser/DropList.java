@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelDropList;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -42,8 +40,7 @@ class DropList extends AbstractListVariable {
 		context.getToolkit().adapt(combo);
 		// The last argument is true unless the control is right-aligned.
 		ModelDropList result = new ModelDropList(combo, context.getModelContext(), getGuid(), getAlign() != SWT.RIGHT);
-		// The value must be an IUriInteger, or the cast fails with ClassCastException.
-		result.bindValue((IUriElement) (IUriInteger) value, context.getBindingContext());
+		result.bindValue(value, context.getBindingContext());
 		result.bindLabels(labels, context.getBindingContext(), context.getPage());
 		result.bindValues(values, context.getBindingContext());
 		result.bindText(text, context.getBindingContext());

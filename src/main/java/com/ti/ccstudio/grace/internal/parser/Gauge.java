@@ -1,6 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelGauge;
 import com.ti.ccstudio.grace.ui.widgets.GaugeWidget;
@@ -49,7 +48,7 @@ public class Gauge extends AbstractMeter
 
 		adapter.bindTicks(ticks, context.getBindingContext());
 		adapter.bindMinorTicks(minorTicks, context.getBindingContext());
-		adapter.bindValue((IUriElement) value, context.getBindingContext());
+		adapter.bindValue(value, context.getBindingContext());
 		adapter.bindMinValue(minValue, context.getBindingContext());
 		adapter.bindMaxValue(maxValue, context.getBindingContext());
 		adapter.bindGreenLimit(greenLimit, context.getBindingContext());

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelImageDropList;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -48,8 +46,7 @@ public class ImageDropList extends AbstractListVariable {
         result.bindTooltip(tooltip, context.getBindingContext());
         result.bindValues(values, context.getBindingContext());
         result.bindLabels(labels, context.getBindingContext(), null);
-        // value must be an IUriInteger. Any other type throws ClassCastException at this cast.
-        result.bindValue((IUriElement) (IUriInteger) value, context.getBindingContext());
+        result.bindValue(value, context.getBindingContext());
         result.bindText(text, context.getBindingContext());
         return result;
     }

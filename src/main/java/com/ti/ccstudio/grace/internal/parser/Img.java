@@ -51,9 +51,9 @@ class Img extends AbstractXmlNode {
         // href is required. The "<required>" default marks it as mandatory.
         href = Validator.asString.getAttribute(HREF, "<required>", attributes);
 
-        align = Validator.asString.getAttribute(ALIGN, "", attributes);
+        align = Validator.asString.getAttribute(ALIGN, null, attributes);
 
-        alt = Validator.asString.getAttribute(ALT, "", null, false, attributes);
+        alt = Validator.asString.getAttribute(ALT, null, null, false, attributes);
 
         // A href with the "file:" scheme or a plain path is accepted. Any other URI scheme is
         // rejected.
@@ -88,7 +88,9 @@ class Img extends AbstractXmlNode {
                     foundHref = alt;
                 }
             }
-            attributes.throwValidationException(context.composeFileNotFoundErrMsg(UriUtility.getPath(href)));
+            else {
+                attributes.throwValidationException(context.composeFileNotFoundErrMsg(UriUtility.getPath(href)));
+            }
         }
         else {
             foundHref = href;

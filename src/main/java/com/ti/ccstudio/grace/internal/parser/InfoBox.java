@@ -1,6 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.databinding.IUriString;
 import com.ti.ccstudio.grace.internal.databinding.UriString;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
@@ -60,7 +59,7 @@ class InfoBox extends AbstractValue<IUriString> {
 
         ModelFormText controlAdapter = new ModelFormText(infobox, context.getModelContext(), this.value.getGuid());
 
-        controlAdapter.bindValue((IUriElement) value, context.getBindingContext());
+        controlAdapter.bindValue(value, context.getBindingContext());
 
         return controlAdapter;
     }

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelKnob;
 import com.ti.ccstudio.grace.ui.widgets.KnobWidget;
@@ -59,9 +57,7 @@ public class Knob extends AbstractMeter {
         adapter.bindTicks(ticks, context.getBindingContext());
         adapter.bindMinorTicks(minorTicks, context.getBindingContext());
 
-        // The value is narrowed to IUriInteger before being passed as a generic element, so knobs
-        // bind an integer value.
-        adapter.bindValue((IUriElement) (IUriInteger) value, context.getBindingContext());
+        adapter.bindValue(value, context.getBindingContext());
         adapter.bindMinValue(minValue, context.getBindingContext());
         adapter.bindMaxValue(maxValue, context.getBindingContext());
         adapter.bindArcLength(arcLength, context.getBindingContext());

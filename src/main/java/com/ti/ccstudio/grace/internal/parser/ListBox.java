@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelListBox;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -43,9 +41,8 @@ class ListBox extends AbstractListVariable {
         // later, won't work in all cases.
         final ModelListBox result = new ModelListBox(new List(parents.getParent(), getAlign() | SWT.READ_ONLY | SWT.BORDER | SWT.NO_SCROLL | SWT.V_SCROLL), context.getModelContext(), getGuid());
 
-        // The selected value is narrowed to an integer element. Labels, values and text are bound
-        // separately.
-        result.bindValue((IUriElement) (IUriInteger) value, context.getBindingContext());
+        // Labels, values and text are bound separately.
+        result.bindValue(value, context.getBindingContext());
         result.bindLabels(labels, context.getBindingContext(), context.getPage());
         result.bindValues(values, context.getBindingContext());
         result.bindText(text, context.getBindingContext());

@@ -550,7 +550,7 @@ public class Shape extends AbstractVisioElement {
         String masterColor = context.getVisioDocument().getStyle(index, "TextStyle", "Char", "Color", null, getMasterShape(context), getDefaultStyleSheet(context));
         // The text color is returned only when it differs from the value inherited from the master
         // and style sheet; null means inherit.
-        if (color.compareTo(masterColor) == 0) {
+        if (color == null || color.equals(masterColor)) {
             return null;
         }
         return context.getVisioDocument().getColor(color);

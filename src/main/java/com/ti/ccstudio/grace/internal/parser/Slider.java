@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelSlider;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -92,9 +90,7 @@ public class Slider extends AbstractSlider {
         
         ModelSlider adapter = new ModelSlider(control, context.getModelContext(), value.getGuid());
         adapter.bindTicks(ticks, context.getBindingContext());
-        // The value must implement both interfaces, or the intersection cast fails with
-        // ClassCastException.
-        adapter.bindValue((IUriElement & IUriInteger)value, context.getBindingContext());
+        adapter.bindValue(value, context.getBindingContext());
         adapter.bindMinValue(minValue, context.getBindingContext());
         adapter.bindMaxValue(maxValue, context.getBindingContext());
         adapter.bindFlip(flip, context.getBindingContext());

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelSpinBox;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -40,8 +38,7 @@ class SpinControl extends AbstractSlider {
     protected ModelControl<?, ?> createAdapter(ParentWindowStack parents, WidgetFactoryContext context) {
         // The alignment from getAlign is combined with a border style.
         ModelSpinBox result = new ModelSpinBox(new Spinner(parents.getParent(), getAlign()|SWT.BORDER), context.getModelContext(), value.getGuid());
-        // The value must implement both interfaces, or the intersection cast fails.
-        result.bindValue((IUriElement & IUriInteger)value, context.getBindingContext());
+        result.bindValue(value, context.getBindingContext());
         result.bindMinValue(minValue, context.getBindingContext());
         result.bindMaxValue(maxValue, context.getBindingContext());
         

@@ -504,7 +504,7 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
             colors = getChildrenByName(Colors, VisioDocument.IX);
         // The lookup uses the original text, so "07" does not match an entry whose IX is "7", even
         // though both parse to 7.
-        IXmlDocumentElement colorEntry = colors.get(rgb);
+        IXmlDocumentElement colorEntry = colors.containsKey(rgb) ? colors.get(rgb).getChildByName(null) : null;
         if( null != colorEntry && colorEntry instanceof AbstractXmlTextNode )
             return ((AbstractXmlTextNode)colorEntry).getText();
 

@@ -199,9 +199,9 @@ public class VisioPage extends AbstractVisioElement {
 	GenericXmlNode getStyleSheet(VisioParserContext context) {
 		if (styleSheet==null) {
 			VisioDocument visioDocument=context.getVisioDocument();
-			// The document's first style sheet is the base; get(0) throws if the document has
+			// The document's first style sheet (ID 0) is the base; it is null if the document has
 			// none. The result is cached after the first call.
-			styleSheet=visioDocument.getStyleSheet(this,(GenericXmlNode)visioDocument.getStyleSheets().get(0));
+			styleSheet=visioDocument.getStyleSheet(this,(GenericXmlNode)visioDocument.getStyleSheets().get("0"));
 		}
 		return styleSheet;
 	}

@@ -135,7 +135,7 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
 						String path = selectedFile.getPath();
 						// Derives the target path next to the source, e.g. C:/d/pump.vdx becomes
 						// C:/d/pump.xml.
-						path = path.replace(".vdx", ".xml");						
+						path = path.replaceFirst("(?i)\\.vdx$", ".xml");						
 						/* Now save the file */
 						File xmlFile = new File(path);
 						if (doExportXmlFile(parent, xmlFile, root, overwriteFilePrompt)) {

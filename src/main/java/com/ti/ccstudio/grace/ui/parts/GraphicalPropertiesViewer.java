@@ -470,7 +470,8 @@ public class GraphicalPropertiesViewer extends Viewer {
         }
 
         public void onPostHidePage(Composite container, Object customData) {
-            getManagedForm().getForm().reflow(true);
+            if (getManagedForm() != null)
+                getManagedForm().getForm().reflow(true);
             if (pageChangeListener != null) {
                 pageChangeListener.onPageChange();
             }

@@ -57,7 +57,7 @@ public class FontRegistry extends AbstractRegistry<Font> {
 		int dpi = Display.getDefault().getDPI().y;
 		// Treats the AWT size as pixels at the display's vertical DPI and rounds to the nearest
 		// point. A size of 16 at 96 DPI gives 12 points.
-		return createFont(font.getFontName(), 
+		return createFont(font.getName(), 
 			(int)(font.getSize() * 72.0 / dpi + 0.5), 
 			(font.isBold() ? SWT.BOLD : 0) | (font.isItalic() ? SWT.ITALIC : 0));
 	}

@@ -126,7 +126,7 @@ public class HyperLinkListener extends HyperlinkAdapter
     {
         // The line number comes from the text after the last "line " in the label; "main.c, line
         // 42" gives 42. If it is absent or not a number, line stays 0.
-        int i = label.lastIndexOf(LINE); // indentify start of line number in label
+        int i = (label == null) ? -1 : label.lastIndexOf(LINE); // indentify start of line number in label
         int line = 0;
 
         if (i >= 0) {

@@ -77,6 +77,8 @@ public class ImageComposite extends Composite
 
         if (imageLocation != null) {
             imageLocation = SVGSupport.convertSVGtoPNG(imageLocation, hintWidth, hintHeight);
+        }
+        if (imageLocation != null) {
 
             try {
                 URL url = new URL("file:" + imageLocation.getAbsolutePath());

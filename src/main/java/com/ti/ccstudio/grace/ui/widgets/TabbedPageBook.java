@@ -140,7 +140,7 @@ public class TabbedPageBook implements SelectionListener {
             if (pageActivator != null)
                 return pageActivator.getActive();
             else if (button != null)
-                return button.getEnabled();
+                return !button.getEnabled();
             else
                 return active;
         }

@@ -549,6 +549,22 @@ public abstract class ModelControl<T extends Control, B extends WidgetBindingsAd
         getBindings().bindIdentifier(id, bindingContext, this);
     }    
     
+    public void bindVisible(IUriBoolean visible, IBindingContext bindingContext) {
+        getBindings().bindVisible(visible, bindingContext, this);
+    }
+
+    public void bindEnabled(IUriBoolean enabled, IBindingContext bindingContext) {
+        getBindings().bindEnabled(enabled, bindingContext, this);
+    }
+
+    public void bindTooltip(IUriString tooltip, IBindingContext bindingContext) {
+        getBindings().bindTooltip(tooltip, bindingContext, this);
+    }
+
+    public void bindHelp(String helpId) {
+        helpGuid = helpId;
+    }
+    
 
     
     // ---------------

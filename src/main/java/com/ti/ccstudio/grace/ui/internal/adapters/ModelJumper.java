@@ -60,8 +60,8 @@ public class ModelJumper extends AbstractModelValue<JumperWidget, IModelBoolean,
     @Override
     public void bindValue(IUriBoolean value, IBindingContext bindingContext)
     {
-        // The adapter binds the value as an IUriElement and registers this object for change
+        // The adapter binds the value and registers this object for change
         // callbacks.
-        getBindings().bindValue((IUriElement) value, bindingContext, this);
+        getBindings().bindValue(value, bindingContext, this);
     }
 }
