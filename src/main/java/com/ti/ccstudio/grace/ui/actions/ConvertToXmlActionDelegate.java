@@ -173,7 +173,7 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
 		if (filesToConvert.size() == 1) {
 			if (nFilesWritten == 1) {
 				msg.append("File \"");
-				msg.append(filesToConvert.get(0).getName());
+				msg.append(filesToConvert.get(0).getName().replaceFirst("(?i)\\.vdx$", ".xml"));
 				msg.append("\" was created successfully.");
 			}
 		}
@@ -227,7 +227,7 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
 			else if (result == 3) {
 				noToAll = true;
 			}
-			return result > 1 ? false : true;
+			return result == 0 || result == 1;
 		}
 		
 		boolean openQuestion(Shell parent, String title, String message) {

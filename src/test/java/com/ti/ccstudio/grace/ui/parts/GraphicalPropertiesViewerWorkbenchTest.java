@@ -61,7 +61,7 @@ class GraphicalPropertiesViewerWorkbenchTest {
             + "</gep>\n";
 
     /** The host's model: named strings, all writable, without problems or hover text. */
-    private static class Model implements IModelContext, IModelBindingContext, IProblemReport {
+    static class Model implements IModelContext, IModelBindingContext, IProblemReport {
         final Map<String, IModelString> values = new HashMap<>();
         public IModelBindingContext createBindingContext() { return this; }
         public IModelContext createDetailsModelContext(IModelString thisPointer) { return this; }
@@ -174,7 +174,7 @@ class GraphicalPropertiesViewerWorkbenchTest {
     }
 
     /** Shows the menu, then lists its items, marked when disabled or checked. */
-    private static List<String> show(Menu menu) {
+    static List<String> show(Menu menu) {
         menu.notifyListeners(SWT.Show, new Event());
         List<String> items = new ArrayList<>();
         for (MenuItem item : menu.getItems()) {
@@ -186,16 +186,17 @@ class GraphicalPropertiesViewerWorkbenchTest {
         return items;
     }
 
-    private static void click(Menu menu, String label) {
+    static void click(Menu menu, String label) {
         for (MenuItem item : menu.getItems()) {
             if (item.getText().replace("&", "").startsWith(label)) {
                 item.setSelection(true);
                 item.notifyListeners(SWT.Selection, new Event());
+                return;
             }
         }
     }
 
-    private static <T extends Widget> List<T> find(Control control, Class<T> type) {
+    static <T extends Widget> List<T> find(Control control, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(control)) {
             found.add(type.cast(control));

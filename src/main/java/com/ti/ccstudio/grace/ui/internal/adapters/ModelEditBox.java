@@ -200,6 +200,7 @@ public class ModelEditBox extends AbstractModelValue<Text, IModelString, IUriStr
                 updateWidgetFromObjectModel();
                 // Escape key should update with original value
             }
+            return; // ESC leaves no edit to update
         }
         // if key was pressed we now probably have changes to update
         needsUpdate = true;
