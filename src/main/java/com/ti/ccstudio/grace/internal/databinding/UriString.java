@@ -188,6 +188,10 @@ public class UriString extends AbstractUriBinding<IModelString> implements IUriS
         try {
             // see if we recognize the data binding format
             result = factory.parseUri(fromUri, true);
+            if (result == null && fromUri != null) {
+                // an empty string parses to no binding; it is a literal too
+                result = new StringLiteral(fromUri);
+            }
         } catch (UriParseException e1) {
             // if we don't recognize the format, treat it as a literal
             result = new StringLiteral(fromUri);

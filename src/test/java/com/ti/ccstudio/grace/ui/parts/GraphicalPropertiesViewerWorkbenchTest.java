@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.ManagedForm;
+import org.eclipse.ui.forms.widgets.FormText;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -171,6 +172,21 @@ class GraphicalPropertiesViewerWorkbenchTest {
         assertEquals(List.of("Decimal (on)", "Hex"), show(formats));
         click(formats, "Hex");
         assertEquals("0xa", number.getText());
+    }
+
+    @Test
+    void showsABarePageWithoutATitle(@TempDir Path dir) throws Exception {
+        File page = Files.writeString(dir.resolve("note.xml"), "<html><body><form><p>Hello</p></form></body></html>").toFile();
+        GraphicalPropertiesViewer bare = new GraphicalPropertiesViewer.Factory().createViewer();
+        ManagedForm form = new ManagedForm(shell);
+        List<String> titles = new ArrayList<>();
+        bare.setManagedForm(form);
+        bare.setInput(page, model);
+        bare.setTitleChangeListener((title, pageTitle) -> titles.add(title));
+        bare.createWidgets(form.getForm().getBody());
+        assertEquals(List.of(""), titles);
+        assertEquals(1, find(bare.getControl(), FormText.class).size());
+        bare.dispose();
     }
 
     /** Shows the menu, then lists its items, marked when disabled or checked. */

@@ -148,7 +148,8 @@ public class ModelComposite
                 imageLocation = SVGSupport.convertSVGtoPNG(imageLocation,
                         hintWidth, hintHeight);
 
-                bitmap = imageRegistry.createImage(imageLocation.getAbsolutePath());
+                bitmap = (imageLocation == null)
+                       ? null : imageRegistry.createImage(imageLocation.getAbsolutePath());
 
                 // Resize the image to the requested size
                 if (bitmap != null) {

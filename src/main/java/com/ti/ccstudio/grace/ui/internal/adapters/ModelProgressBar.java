@@ -43,12 +43,12 @@ public class ModelProgressBar extends AbstractModelSlider<ProgressBar, SliderBin
     }
     
 	/** If true revert orientation of slider. */
-	private boolean flip = true;
+	private boolean flip = false;
 	
 	public void bindFlip(boolean flip, IBindingContext bindingContext) {
-		// The flag is stored inverted. Binding true disables mirroring, and the default mirrors
-		// until a value is bound.
-		this.flip = !flip;
+		// Binding true (rotate -90 or 180) mirrors the bar. Unlike the slider, whose default is a
+		// vertical Scale with its minimum at the top, the bar's unrotated reading needs no mirror.
+		this.flip = flip;
 	}
 
 }

@@ -94,7 +94,7 @@ public class ModelRadioGroup extends AbstractModelLabelledList<Group, LabelledLi
             // If the parent background mode is inherited, then the button's background mode is
             // treated as inherited and the button's background is consequently changed to null.
             button.setBackground(control.getBackground());
-            if (control.getBackgroundMode() == SWT.INHERIT_DEFAULT) {
+            if (control.getBackgroundMode() != SWT.INHERIT_NONE) {
             	button.setBackground(null);
             }
 

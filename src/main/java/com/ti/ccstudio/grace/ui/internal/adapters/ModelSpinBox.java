@@ -55,8 +55,11 @@ public class ModelSpinBox extends AbstractModelSlider<Spinner, SliderBindingsAda
     @Override
     public void initializeAdapter() {
         // The range is set on the control before super.initializeAdapter() runs, so anything the
-        // base class does to the control already sees the model's minimum and maximum.
+        // base class does to the control already sees the model's minimum and maximum. The model
+        // value goes in before the minimum, so the minimum does not clamp the initial 0 and write
+        // that to the model.
         getControl().setMaximum(getBindings().getMaxValue());
+        getControl().setSelection(getBindings().getSelection());
         getControl().setMinimum(getBindings().getMinValue());
         super.initializeAdapter();
     }
