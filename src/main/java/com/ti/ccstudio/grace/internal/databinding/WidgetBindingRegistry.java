@@ -161,7 +161,6 @@ public class WidgetBindingRegistry implements IModelBindingContext {
             errMsg.append("<form><p>The following bindings cannot be used due to incompatable data types:</p>");
             for(String incompatibleType : incompatibleTypes) {
                 errMsg.append("<li>");
-                errMsg.append("widget.");
                 errMsg.append(namespace);
                 errMsg.append(incompatibleType);
                 errMsg.append("</li>");

@@ -1,6 +1,7 @@
 package com.ti.ccstudio.grace.internal.databinding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.ti.ccstudio.grace.databinding.IModelString;
@@ -38,5 +39,8 @@ class WidgetBindingRegistryTest {
         incompatible.registerBinding("count", new StringVariable());
         assertEquals("The binding \"widget.count\" cannot be used due to an incompatable data type.  Please use a different binding.",
                 incompatible.doBinding());
+        incompatible.bindInteger("size");
+        incompatible.registerBinding("size", new StringVariable());
+        assertTrue(incompatible.doBinding().contains("<li>widget.size</li>"));
     }
 }
