@@ -1,6 +1,8 @@
 package com.ti.ccstudio.grace.databinding;
 
 import java.util.Objects;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Keeps two values equal: the first takes the second's value now, and from then on each change
@@ -9,49 +11,30 @@ import java.util.Objects;
 public class DataBinding {
 
 	public static void bind(final IModelString model, final IModelString target) {
-		model.setString(target.getString());
-		target.addChangeListener(new IModelChangedListener() {
-			public void updateWidgetFromObjectModel() {
-				if (!Objects.equals(model.getString(), target.getString()))
-					model.setString(target.getString());
-			}
-		});
-		model.addChangeListener(new IModelChangedListener() {
-			public void updateWidgetFromObjectModel() {
-				if (!Objects.equals(model.getString(), target.getString()))
-					target.setString(model.getString());
-			}
-		});
+		bind(model, model::getString, model::setString, target, target::getString, target::setString);
 	}
 
 	public static void bind(final IModelInteger model, final IModelInteger target) {
-		model.setInteger(target.getInteger());
-		target.addChangeListener(new IModelChangedListener() {
-			public void updateWidgetFromObjectModel() {
-				if (model.getInteger() != target.getInteger())
-					model.setInteger(target.getInteger());
-			}
-		});
-		model.addChangeListener(new IModelChangedListener() {
-			public void updateWidgetFromObjectModel() {
-				if (model.getInteger() != target.getInteger())
-					target.setInteger(model.getInteger());
-			}
-		});
+		bind(model, model::getInteger, model::setInteger, target, target::getInteger, target::setInteger);
 	}
 
 	public static void bind(final IModelBoolean model, final IModelBoolean target) {
-		model.setBoolean(target.getBoolean());
+		bind(model, model::getBoolean, model::setBoolean, target, target::getBoolean, target::setBoolean);
+	}
+
+	private static <V> void bind(IBind model, final Supplier<V> modelValue, final Consumer<V> setModel,
+			IBind target, final Supplier<V> targetValue, final Consumer<V> setTarget) {
+		setModel.accept(targetValue.get());
 		target.addChangeListener(new IModelChangedListener() {
 			public void updateWidgetFromObjectModel() {
-				if (model.getBoolean() != target.getBoolean())
-					model.setBoolean(target.getBoolean());
+				if (!Objects.equals(modelValue.get(), targetValue.get()))
+					setModel.accept(targetValue.get());
 			}
 		});
 		model.addChangeListener(new IModelChangedListener() {
 			public void updateWidgetFromObjectModel() {
-				if (model.getBoolean() != target.getBoolean())
-					target.setBoolean(model.getBoolean());
+				if (!Objects.equals(modelValue.get(), targetValue.get()))
+					setTarget.accept(modelValue.get());
 			}
 		});
 	}
