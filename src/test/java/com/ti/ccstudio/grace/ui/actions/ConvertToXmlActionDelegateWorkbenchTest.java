@@ -2,6 +2,7 @@ package com.ti.ccstudio.grace.ui.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ti.ccstudio.grace.ui.parts.GraphicalPropertiesViewerWorkbenchTest.find;
 
 import com.ti.ccstudio.grace.ui.GraceUIPlugin;
 
@@ -21,8 +22,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -156,18 +155,5 @@ class ConvertToXmlActionDelegateWorkbenchTest {
             }
         }
         shell.close();
-    }
-
-    private static <T extends Control> List<T> find(Control control, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(control)) {
-            found.add(type.cast(control));
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
     }
 }

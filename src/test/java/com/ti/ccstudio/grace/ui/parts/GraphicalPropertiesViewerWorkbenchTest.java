@@ -50,7 +50,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Drives the viewer as a host does: its own model, a managed form, a context menu listener.
  */
-class GraphicalPropertiesViewerWorkbenchTest {
+public class GraphicalPropertiesViewerWorkbenchTest {
 
     private static final String PAGES = "<gep name=\"Device\" version=\"1\">\n"
             + " <page id=\"one\" name=\"One\">\n"
@@ -212,7 +212,7 @@ class GraphicalPropertiesViewerWorkbenchTest {
         }
     }
 
-    static <T extends Widget> List<T> find(Control control, Class<T> type) {
+    public static <T extends Widget> List<T> find(Control control, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(control)) {
             found.add(type.cast(control));
