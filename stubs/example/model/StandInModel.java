@@ -6,6 +6,9 @@
  *                        list (a;b;c) or string
  *   error.guid=message   a problem of the value (also warning.guid=); hover.guid=text its hover text
  *   action.name=guid=text,guid=text   what the action "name" assigns when it runs
+ * It is also the custom page factory the tool hands the viewer: the custom page of a guid (a
+ * <properties link="ref:guid"/> page) lists, in two columns, each value whose guid starts with
+ * "guid." and its text when the page is built.
  */
 package example.model;
 
@@ -28,6 +31,10 @@ import com.ti.ccstudio.grace.databinding.IntegerVariable;
 import com.ti.ccstudio.grace.databinding.ListVariable;
 import com.ti.ccstudio.grace.databinding.StringLiteral;
 import com.ti.ccstudio.grace.databinding.StringVariable;
+import com.ti.ccstudio.grace.ui.widgets.ICustomPageFactory;
+import com.ti.ccstudio.grace.ui.widgets.IWidgetFactory;
+import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
+import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,12 +44,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.IHandler;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 
-public class StandInModel implements IModelContext {
+public class StandInModel implements IModelContext, ICustomPageFactory {
     private final Properties data = new Properties();
     /** One value per guid, created on first use and shared by every binding context. */
     private final HashMap<String, IBind> values = new HashMap<String, IBind>();
@@ -100,6 +110,31 @@ public class StandInModel implements IModelContext {
 
     public void removeChangeListener(IModelChangedListener listener) {
         listeners.remove(listener);
+    }
+
+    /** A row per value whose guid starts with "pageGuid.": its guid and its text; null if there is none. */
+    public IWidgetFactory createCustomPage(String pageGuid) {
+        final TreeSet<String> guids = new TreeSet<String>(data.stringPropertyNames());
+        guids.addAll(values.keySet());
+        guids.removeIf(guid -> !guid.startsWith(pageGuid + "."));
+        return guids.isEmpty() ? null : new IWidgetFactory() {
+            public void createWidgets(ParentWindowStack parents, WidgetFactoryContext context) {
+                Composite parent = parents.getParent();
+                parent.setLayout(new GridLayout(2, false));
+                for (String guid : guids) {
+                    context.getToolkit().createLabel(parent, guid);
+                    context.getToolkit().createLabel(parent, text(value(guid, IModelString.class)));
+                }
+                context.getPage().reflow();
+            }
+        };
+    }
+
+    private static String text(IBind value) {
+        return value instanceof IModelString ? ((IModelString) value).getString()
+                : value instanceof IModelBoolean ? String.valueOf(((IModelBoolean) value).getBoolean())
+                : value instanceof IModelEnumeration ? String.join(";", ((IModelEnumeration) value).getEnumeratedValues())
+                : new NumberText(value).getString();
     }
 
     /** The value of guid, made on first use from its text in the data, else as a new one of type. */

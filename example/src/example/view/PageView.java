@@ -89,6 +89,7 @@ public class PageView extends ViewPart implements ISelectionListener, IPartListe
             model.addChangeListener(currentObject);
             shown = (IFile) selected;
             shownModel = model;
+            viewer.setCustomPageFactory(model);
             viewer.setInput(pageFile, model);
         }
     }

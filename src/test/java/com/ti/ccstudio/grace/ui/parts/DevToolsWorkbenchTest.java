@@ -17,8 +17,10 @@ import java.util.List;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
@@ -64,6 +66,7 @@ class DevToolsWorkbenchTest {
         viewer = new GraphicalPropertiesViewer.Factory().createViewer();
         viewer.setManagedForm(form);
         viewer.setInput(pages, new GraphicalPropertiesViewerWorkbenchTest.Model());
+        viewer.setCustomPageFactory(guid -> (parents, context) -> context.getToolkit().createLabel(parents.getParent(), guid));
         viewer.setContextMenuListener((manager, modelContext, guidProvider) -> {
             manager.add(new Action("Host " + guidProvider.getTargetGuid()) { });
             manager.add(new GroupMarker("settings"));
@@ -87,5 +90,8 @@ class DevToolsWorkbenchTest {
         show(viewer.getControl().getMenu());
         click(viewer.getControl().getMenu(), "Open pages.xml");
         assertEquals(pages.getName(), page.getActiveEditor().getEditorInput().getName());
+
+        find(viewer.getControl(), Button.class).get(1).notifyListeners(SWT.Selection, new Event());
+        assertTrue(find(viewer.getControl(), Label.class).stream().map(Label::getText).toList().contains("registers"));
     }
 }
