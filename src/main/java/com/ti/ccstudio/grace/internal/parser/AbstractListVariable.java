@@ -77,8 +77,8 @@ abstract class AbstractListVariable extends AbstractValue<IUriInteger> {
 
 
     /**
-     * Takes the GUID from value first, then text, then labels. Returns null when none of them is
-     * set.
+     * Takes the GUID from value first, then text, then labels. Returns null when none of them has
+     * one.
      */
     protected String getGuid() {
         String craftedGuid = null;
@@ -89,13 +89,13 @@ abstract class AbstractListVariable extends AbstractValue<IUriInteger> {
             craftedGuid = this.value.getGuid();
         }
 
-        else if (this.text != null)
+        if (craftedGuid == null && this.text != null)
         {
             /* If no GUID is defined on value, check text value */
             craftedGuid = this.text.getGuid();
         }
 
-        else if (this.labels != null)
+        if (craftedGuid == null && this.labels != null)
         {
             /* Last option, check label/items element */
             craftedGuid = this.labels.getGuid();

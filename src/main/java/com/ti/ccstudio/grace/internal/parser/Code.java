@@ -97,6 +97,8 @@ public class Code extends AbstractXmlTextNode {
 							pos-i,
 							green,
 							widget.getBackground()));
+					// Scanning resumes after the comment.
+					i = pos-1;
 				} else if (text.charAt(i+1)=='*') {
 					int pos = text.indexOf("*/", i);
 					if (pos < 0) {
@@ -111,6 +113,7 @@ public class Code extends AbstractXmlTextNode {
 							pos-i,
 							green,
 							widget.getBackground()));
+					i = pos-1;
 				}
 			}
 		}	

@@ -217,15 +217,19 @@ class Control extends AbstractXmlNode {
 		vdxTypeName = vdxTypeName.replaceAll(" ", "");
 		// Spaces are removed and the text is lowercased before the containment test. For example,
 		// "Check Box 2" becomes "checkbox2", which matches "checkbox". "imagedroplist" contains
-		// both "imagedroplist" and "droplist", so the winner depends on HashMap order.
+		// both "imagedroplist" and "droplist"; a key that contains the key matched so far wins.
 		vdxTypeName = vdxTypeName.toLowerCase();
 
 		// This cast only works because the static factory is always this Factory class.
 		HashMap<String, IXmlDocumentElementFactory> factories = ((Factory) factory).getFactories();
+		Map.Entry<String, IXmlDocumentElementFactory> match = null;
 		for(Map.Entry<String, IXmlDocumentElementFactory> entry : factories.entrySet()){
-			if (vdxTypeName.contains(entry.getKey())) {
-				return entry;
+			if (vdxTypeName.contains(entry.getKey()) && (match == null || entry.getKey().contains(match.getKey()))) {
+				match = entry;
 			}
+		}
+		if (match != null) {
+			return match;
 		}
 		
 		/* check aliases now */

@@ -96,6 +96,7 @@ class ErrorPage extends AbstractPage {
        errorMessage.setText("<form><p><img href=\"error icon\"/></p></form>", true, false);
        errorMessage.setLayoutData(new GridWrapData(1, 0));
        errorMessage.setImage("error icon", icon);
+       errorMessage.addDisposeListener(e -> icon.dispose());
        
        /* error description */
        errorMessage = toolkit.createFormText(parent, false);
@@ -113,6 +114,7 @@ class ErrorPage extends AbstractPage {
  		 // The details toggle starts pressed only when dev tools are enabled. The section's
  		 // expanded state below copies this.
  		 details.setSelection(WidgetFactoryContext.isGraceDevToolsEnabled());
+ 		 if (details.getSelection()) details.setText(DETAILS_HIDE);
        
        /* expandable and collapsible section */
        final Section section = toolkit.createSection(parent, 4160);

@@ -68,7 +68,7 @@ class HyperLink extends AbstractLabeledLink {
                 hyperlink = new TransparentHyperlink(parent, swtStyle);
             }
             else {
-                hyperlink = new Hyperlink(parent, SWT.NONE);
+                hyperlink = new Hyperlink(parent, swtStyle);
                 hyperlink.setBackground(parent.getBackground());
             }
         }

@@ -50,6 +50,7 @@ class MessagePage extends AbstractPage {
         messageForm.setLayoutData(new GridWrapData(1,2));
         // The key must match the img href in the markup above, or the icon is not drawn.
         messageForm.setImage("error icon", icon);
+        messageForm.addDisposeListener(e -> icon.dispose());
         
         messageForm = toolkit.createFormText(parent, false);
         

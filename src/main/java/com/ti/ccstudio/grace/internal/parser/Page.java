@@ -331,7 +331,6 @@ class Page extends AbstractPage {
                     text.append( "&gt; element may contain only a single &lt;" );
                     text.append( child.getTagName() );
                     text.append( "&gt; child.  Please remove this child, or remove all the other children.</p></form>" );
-                    text.append( child.getTagName() );
                     throw new XMLParseException( text.toString() );
                 }
             }

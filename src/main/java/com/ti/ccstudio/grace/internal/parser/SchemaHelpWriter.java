@@ -2,10 +2,10 @@ package com.ti.ccstudio.grace.internal.parser;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.util.Collection;
 import java.util.HashMap;
@@ -427,7 +427,7 @@ class SchemaHelpWriter
         }
         else
         {
-            descriptionFile = new File(descriptionFileUrl.getPath());
+            descriptionFile = new File(URI.create(descriptionFileUrl.toString()).getSchemeSpecificPart());
         }
         
         if (descriptionFile.exists())
@@ -475,8 +475,9 @@ class SchemaHelpWriter
                 catch (IOException e)
                 {
                 }
+                bufferedReader.close();
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
             }
         }
@@ -683,12 +684,12 @@ class SchemaHelpWriter
         
         for (String name : names)
         {
-            FileWriter writer = new FileWriter(new File(directory,
-                    new StringBuilder(name).append(".htm").toString()));
-            
-            writer.write(elements.get(name).toHtmlPage());
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(new File(directory,
+                    new StringBuilder(name).append(".htm").toString())))
+            {
+                writer.write(elements.get(name).toHtmlPage());
+                writer.flush();
+            }
         }
     }
     
@@ -700,11 +701,11 @@ class SchemaHelpWriter
         writeElements(directory, elements);
         writeElements(directory, controls);
         
-        FileWriter writer = new FileWriter(new File(directory, "index.html"));
-        
-        writer.write(toHtmlIndex("Elements", elements));
-        writer.flush();
-        writer.close();
+        try (FileWriter writer = new FileWriter(new File(directory, "index.html")))
+        {
+            writer.write(toHtmlIndex("Elements", elements));
+            writer.flush();
+        }
     }
     
     /**

@@ -42,14 +42,14 @@ public class Shape extends AbstractVisioElement {
                 ,new String[] { "NameU", "Master", "MasterShape", "TextStyle", "FillStyle" });
             
             IXmlDocumentElementFactory valueFactory = ArbitraryXmlTextNode.factory;
-            new ArbitraryXmlNode.Factory(true,
+            addXmlElementFactory("Text", new ArbitraryXmlNode.Factory(true,
                     new String[] {}, // no subelements
                     new String[] { "cp" }, // named elements
                     new IXmlDocumentElementFactory[] { 
                         new ArbitraryXmlNode.Factory(false,
                                 new String[] { "IX" }
                         ), // for cp elements
-                    });
+                    }));
             addXmlElementFactory("Prop", VisioDocument.propFactory);
             addXmlElementFactory("Char", VisioDocument.charFactory);
             addXmlElementFactory("Para", VisioDocument.paraFactory);
@@ -119,7 +119,7 @@ public class Shape extends AbstractVisioElement {
             if (pageElement != null) {
                 parseShape(pageElement, (VisioParserContext)context);
                 // The parsed children are replaced by the nested shapes that registered through
-                // addShape; nested shapes that became controls are not kept.
+                // addShape, those that became controls included.
                 children.clear();
                 if (shapes != null) {
                     children.addAll(shapes);
@@ -320,13 +320,14 @@ public class Shape extends AbstractVisioElement {
                     pageHeight - (pos.y + pos.flipY*pos.height*Math.cos(pos.angle)), pos.width, pos.height, SCALE));
         }
 
-        // Non-control shapes are kept under their parent shape, or under the page when at top
-        // level.
-        if (control == null) {
+        // Nested shapes are kept under their parent shape. Non-control shapes at top level are
+        // kept under the page, and push the controls of the shapes nested in them.
+        if (control == null || parentShape != null) {
             if (parentShape != null) {
                 parentShape.addShape(this);
             } else {
                 pageElement.addShape(this);
+                addControls(this, pageElement);
             }
         }
 

@@ -187,7 +187,7 @@ public class UriValidator
             if (myName.endsWith(postfix))
                 myName = myName.substring(0,myName.length() - postfix.length());
             
-            return "URI binding to" + myName.toLowerCase();
+            return "URI binding to " + myName.toLowerCase();
         }
 
         @Override

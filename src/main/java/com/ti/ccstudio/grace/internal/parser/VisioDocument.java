@@ -268,7 +268,7 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
 
     int getHorizontalAlign(int index, GenericXmlNode shape, GenericXmlNode masterShape, GenericXmlNode styleSheet)
     {
-        String horzAlign = getTextStyle(index, Para, HorzAlign, shape, masterShape, null);
+        String horzAlign = getTextStyle(index, Para, HorzAlign, shape, masterShape, styleSheet);
         int align = 0;
         try
         {
@@ -362,18 +362,18 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
         if (null != masterShape)
         {
             String textStyle = masterShape.getAttributeByName(styleType);
-            if( null != textStyle && textStyle.length() > 0 && styleSheets.containsKey(textStyle) )
+            if( null != textStyle && textStyle.length() > 0 && getStyleSheets().containsKey(textStyle) )
             {
-                styleSheet = styleSheets.get(textStyle);
+                styleSheet = getStyleSheets().get(textStyle);
             }
         }
         if (null != shape)
         {
             // Checked after the master, so the shape's own style sheet reference takes precedence.
             String textStyle = shape.getAttributeByName(styleType);
-            if( null != textStyle && textStyle.length() > 0 && styleSheets.containsKey(textStyle) )
+            if( null != textStyle && textStyle.length() > 0 && getStyleSheets().containsKey(textStyle) )
             {
-                styleSheet = styleSheets.get(textStyle);
+                styleSheet = getStyleSheets().get(textStyle);
             }
         }
 

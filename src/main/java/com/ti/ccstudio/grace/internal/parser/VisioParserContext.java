@@ -38,7 +38,7 @@ public class VisioParserContext extends ParserContext {
 	private String toXmlStringColor(int i,String indent) {
 		if (visioShape!=null) {
 			String color=visioShape.getColor(i,this);
-			if ((color!=null) && ((currentColor==null) || (color.compareTo(currentColor)==0))) {
+			if ((color!=null) && ((currentColor==null) || (color.compareTo(currentColor)!=0))) {
 				currentColor=color;
 				Color colorNode=new Color(currentColor,null,null);
 				return colorNode.toXmlString(indent,this);

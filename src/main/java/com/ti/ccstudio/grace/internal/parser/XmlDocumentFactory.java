@@ -4,10 +4,10 @@ import com.ti.ccstudio.grace.internal.data.ProgressMonitorInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -52,20 +52,15 @@ public class XmlDocumentFactory implements IXmlDocumentFactory {
 	}
 	    
 	/**
-	 * Overwrites the file at the context's path; I/O errors are only printed, never thrown.
+	 * Overwrites the file at the context's path in UTF-8, as its header declares; I/O errors are
+	 * thrown to the caller.
 	 */
-	public static void exportToFile(IXmlDocument rootElement,ParserContext context) {
-		try {
-			File file=context.getAbsolutePath(context.getFilename());
-			FileWriter outputFile=new FileWriter(file);
+	public static void exportToFile(IXmlDocument rootElement,ParserContext context) throws IOException {
+		File file=context.getAbsolutePath(context.getFilename());
+		try (FileWriter outputFile=new FileWriter(file,StandardCharsets.UTF_8)) {
 			outputFile.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"); //$NON-NLS-1$
 			outputFile.write(((IXmlDocumentElement)rootElement).toXmlString("",context)); //$NON-NLS-1$
 			outputFile.flush();
-			outputFile.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
