@@ -52,8 +52,9 @@ public class EnumerationLiteral extends
 			text.append(literal);
 			text.append(';');
 		}
-		// Drops the ';' appended after the last entry.
-		text.deleteCharAt(text.length()-1);
+		// Drops the ';' appended after the last entry; an empty list gives "".
+		if (text.length() > 0)
+			text.deleteCharAt(text.length()-1);
 		return text.toString();
 	}
 	

@@ -74,20 +74,24 @@ public class SliderBindingsAdapter extends LabelledListBindingsAdapter {
     }
 
     IBindingContext bindingContext = null;
+    IModelChangedListener bindingListener = null;
 
     @Override
     public void bindValue(IUriInteger valueGuid, IBindingContext context, IModelChangedListener listener) {
-        // The context is kept so setvalue can rebind later. Before any bindValue it is null.
+        // The context and listener are kept so setvalue can rebind later. Before any bindValue
+        // they are null.
         bindingContext = context;
+        bindingListener = listener;
         super.bindValue(valueGuid, context, listener);
     }
 
     public void setvalue(String newValue) {
-        myValue = newValue;
         try {
             IUriInteger value = UriInteger.asValue
                     .parseUri("value:" + newValue, false);
-            bindValue(value, bindingContext,null);
+            bindValue(value, bindingContext, bindingListener);
+            // Text that does not parse is not kept, so getvalue names what is bound.
+            myValue = newValue;
         } catch (UriParseException e) {
             e.printStackTrace();
         }

@@ -22,9 +22,9 @@ public class WidgetBindingsAdapter implements IGraphicalWidget {
     public String getType() {
         // Lower-cased simple class name, trimmed when it ends with the suffix.
         String className = this.getClass().getSimpleName().toLowerCase();
-        String suffix = "bindingadapter";
+        String suffix = "bindingsadapter";
         if (className.endsWith(suffix)) {
-            className = className.substring(0, className.length() - suffix.length() - 1);
+            className = className.substring(0, className.length() - suffix.length());
         }
 
         return className;

@@ -72,7 +72,7 @@ public class PageDataCache
 	{
 	    if(cache != null)
 	    {
-    	    PageDataParser parser = cache.get(xmlInputFilename);
+    	    PageDataParser parser = cache.get(new File(xmlInputFilename));
     	    
     	    if(parser != null)
     	        return parser.isStale();

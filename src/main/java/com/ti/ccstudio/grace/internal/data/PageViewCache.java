@@ -61,7 +61,8 @@ public class PageViewCache extends FixedSizeCache<Composite, IPageData> implemen
             put(parent, pd);
             
             // Drops the entry when the parent is disposed, so the cache holds no disposed
-            // composites.
+            // composites. The listener is registered once per parent, however often it is rebuilt.
+            parent.removeDisposeListener(this);
             parent.addDisposeListener(this);
         }
         

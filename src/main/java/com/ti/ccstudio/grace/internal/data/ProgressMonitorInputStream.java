@@ -37,15 +37,16 @@ public class ProgressMonitorInputStream extends InputStream {
     }
 
     /**
-     * Checks for cancellation before counting. Progress is reported in whole percents, e.g. 250 of
-     * 1000 bytes gives 25. Only increases are passed to worked, so reset never takes work back.
+     * Checks for cancellation before counting; the -1 end of stream counts as nothing. Progress
+     * is reported in whole percents, e.g. 250 of 1000 bytes gives 25. Only increases are passed
+     * to worked, so reset never takes work back.
      */
     private long update(long bytes) throws IOException
     {
         if(monitor.isCanceled())
             throw new CancelledByUserException();
 
-        bytesRead += bytes;
+        bytesRead += Math.max(bytes, 0);
 
         int newReported = (int)(bytesRead * 100 / totalBytes);
 

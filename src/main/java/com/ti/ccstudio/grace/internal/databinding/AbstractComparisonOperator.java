@@ -93,7 +93,7 @@ abstract class AbstractComparisonOperator<T extends IBind, V extends IUriElement
             int pos = factory.findLastIndexOf(uri, operator);
 
             /* There must be a non-empty operand before and after the operator */
-            if ((pos > 0) && (pos < (uri.length() - 1)))
+            if ((pos > 0) && (pos + operator.length() < uri.length()))
             {
                 // Splitting at the last occurrence groups chains to the left, e.g. "a == b == c"
                 // becomes (a == b) == c. pos > 0 ensures there is text before the operator.

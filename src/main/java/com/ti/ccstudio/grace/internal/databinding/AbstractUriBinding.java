@@ -41,8 +41,8 @@ public abstract class AbstractUriBinding <T extends IBind> implements IUriElemen
 			/**
 			 * True when endingPos lies inside this pair or any pair further down the chain.
 			 * Unescaped opening braces up to and including endingPos are counted, minus closing
-			 * braces when the two differ, and the position is inside when the result is odd. A
-			 * pair whose opening and closing brace are the same, such as a quote, is therefore
+			 * braces when the two differ, and the position is inside when the result is above
+			 * zero. A pair whose opening and closing brace are the same, such as a quote, is
 			 * matched by parity alone.
 			 */
 			boolean isInBracket(String leftOperand, int endingPos)
@@ -52,7 +52,9 @@ public abstract class AbstractUriBinding <T extends IBind> implements IUriElemen
 				{
 					if (closingBrace.compareTo(openingBrace) != 0)
 						count -= countBraces(leftOperand, closingBrace, endingPos);
-					if ((count & 1) != 0)
+					else
+						count &= 1;
+					if (count > 0)
 						return true;
 				}
 

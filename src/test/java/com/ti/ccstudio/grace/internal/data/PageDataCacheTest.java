@@ -31,10 +31,12 @@ class PageDataCacheTest {
         assertEquals(1, first.getPageCount());
         assertSame(first, cache.getParser(file, new ModelFileLocator(file, null)));
         assertFalse(first.isStale());
+        assertFalse(cache.isStale(file.getPath()));
 
         Files.writeString(file.toPath(), "<gep name=\"Two\"><page name=\"A\"/><page name=\"B\"/></gep>");
         assertTrue(file.setLastModified(file.lastModified() + 2000));
         assertTrue(first.isStale());
+        assertTrue(cache.isStale(file.getPath()));
         PageDataParser second = cache.getParser(file, new ModelFileLocator(file, null));
         assertNotSame(first, second);
         assertEquals("Two", second.getName());

@@ -20,6 +20,7 @@ import com.ti.ccstudio.grace.databinding.IntegerVariable;
 import com.ti.ccstudio.grace.databinding.ListVariable;
 import com.ti.ccstudio.grace.databinding.StringVariable;
 import com.ti.ccstudio.grace.databinding.UriParseException;
+import com.ti.ccstudio.grace.internal.adapters.SliderBindingsAdapter;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -82,6 +83,7 @@ public class BindingExpressionTest {
         int[] told = {0};
         IModelInteger arith = UriInteger.bind(UriInteger.asReadOnly.parseUri("value:x - (y - z) * 2", true), ctx, () -> told[0]++);
         IModelInteger mixed = UriInteger.asReadOnly.parseUri("value:-y % 3 + x / 4", true).bind(ctx);
+        IModelInteger nested = UriInteger.asReadOnly.parseUri("value:x - ((y - z) * 2)", true).bind(ctx);
         IModelInteger not = UriInteger.asReadOnly.parseUri("value:~x", true).bind(ctx);
         IModelInteger choice = UriInteger.asReadOnly.parseUri("value:a ? x : 0", true).bind(ctx);
         IModelFloat real = UriFloat.asReadOnly.parseUri("value:f * 2.0 - (f + 1.0) / 2", true).bind(ctx);
@@ -95,6 +97,7 @@ public class BindingExpressionTest {
 
         assertEquals(4, arith.getInteger());
         assertEquals(0, mixed.getInteger());
+        assertEquals(4, nested.getInteger());
         assertEquals(~10, not.getInteger());
         assertEquals(10, choice.getInteger());
         assertEquals(4.0, real.getFloat());
@@ -136,6 +139,29 @@ public class BindingExpressionTest {
         assertEquals("-5", UriInteger.asValue.parseUri("-5", false).toString());
         assertEquals("2.5", UriFloat.asValue.parseUri("2.5", false).toString());
         assertEquals("value:x + 1", UriInteger.asReadOnly.parseUri("value:x+1", true).toString());
+    }
+
+    @Test
+    void sliderValueTextRebindsAndKeepsTheWidgetListening() throws Exception {
+        Model model = new Model();
+        IntegerVariable x = model.put("x", new IntegerVariable());
+        IntegerVariable y = model.put("y", new IntegerVariable());
+        y.setInteger(7);
+        IBindingContext ctx = new BindingContext(model, null);
+        SliderBindingsAdapter slider = new SliderBindingsAdapter(null, null);
+        int[] told = {0};
+        slider.bindValue(UriInteger.asValue.parseUri("value:x", false), ctx, () -> told[0]++);
+
+        slider.setvalue("y");
+        assertEquals(7, slider.getSelection());
+        y.setInteger(8);
+        assertEquals(1, told[0]);
+        x.setInteger(1);
+        assertEquals(1, told[0]);
+        // Text that does not parse leaves the binding and the text shown as they were.
+        slider.setvalue("y + 1");
+        assertEquals("y", slider.getvalue());
+        assertEquals(8, slider.getSelection());
     }
 
     private static String error(Executable parse) {

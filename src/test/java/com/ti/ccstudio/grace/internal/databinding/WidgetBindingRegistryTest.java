@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.ti.ccstudio.grace.databinding.IModelString;
+import com.ti.ccstudio.grace.databinding.IntegerVariable;
 import com.ti.ccstudio.grace.databinding.StringVariable;
+import com.ti.ccstudio.grace.internal.adapters.ListBindingsAdapter;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +44,25 @@ class WidgetBindingRegistryTest {
         incompatible.bindInteger("size");
         incompatible.registerBinding("size", new StringVariable());
         assertTrue(incompatible.doBinding().contains("<li>widget.size</li>"));
+    }
+
+    @Test
+    void listSelectionFollowsAValueBoundAfterTheIdentifier() throws Exception {
+        BindingExpressionTest.Model model = new BindingExpressionTest.Model();
+        IntegerVariable index = model.put("index", new IntegerVariable());
+        BindingContext page = new BindingContext(model, null);
+        WidgetBindingRegistry registry = new WidgetBindingRegistry("widget.");
+        page.addNamespace("widget.", registry);
+        IModelString shown = UriString.bind(UriString.factory.parseUri("value:widget.list1.selection", true), page, null);
+        ListBindingsAdapter list = new ListBindingsAdapter(null, null);
+        list.bindLabels(UriEnumeration.factory.parseUri("a;b;c", true), page, null);
+        list.bindIdentifier("list1", page, null);
+        list.bindValue(UriInteger.asValue.parseUri("value:index", false), page, null);
+        assertNull(registry.doBinding());
+
+        index.setInteger(2);
+        assertEquals("c", shown.getString());
+        // The type is the class name without its adapter suffix.
+        assertEquals("list", list.getType());
     }
 }
