@@ -204,7 +204,8 @@ public class GraphicalPropertiesViewer extends Viewer {
         pageBook = new TabbedPageBook();
         
         if (pageDataParser != null) {
-            // Cache a binding for the title
+            // Cache a binding for the title, releasing the one of a previous build
+            UriString.unbind(titleBinding, eventHandling);
             titleBinding = UriString.bind(UriString.create(pageDataParser.getTitle()), buttonRowBindingContext, eventHandling);
             
             // Rebuilt on each createWidgets call, one entry per tab added.

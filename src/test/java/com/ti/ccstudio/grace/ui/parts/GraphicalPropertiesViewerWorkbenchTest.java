@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -187,6 +188,53 @@ public class GraphicalPropertiesViewerWorkbenchTest {
         assertEquals(List.of(""), titles);
         assertEquals(1, find(bare.getControl(), FormText.class).size());
         bare.dispose();
+    }
+
+    @Test
+    void withoutAManagedFormTabSwitchesReachThePageChangeListener(@TempDir Path dir) throws Exception {
+        File pages = Files.writeString(dir.resolve("pages.xml"), PAGES).toFile();
+        GraphicalPropertiesViewer plain = new GraphicalPropertiesViewer.Factory().createViewer();
+        int[] changes = {0};
+        plain.setInput(pages, model);
+        plain.setPageChangeListener(() -> changes[0]++);
+        plain.createWidgets(new Composite(shell, SWT.NONE));
+        find(plain.getControl(), Button.class).get(1).notifyListeners(SWT.Selection, new Event());
+        assertEquals(1, changes[0]);
+        assertEquals(List.of("Ada", "10"), find(plain.getControl(), Text.class).stream().map(Text::getText).toList());
+        plain.dispose();
+    }
+
+    @Test
+    void anIncludedPageFollowsItsPathSetOffTheUiThread(@TempDir Path dir) throws Exception {
+        String part = "<gep name='Part' version='1'><page name='Part'><control type='label' label='%s' left='0' top='0' width='80' height='20'/></page></gep>";
+        Files.writeString(dir.resolve("a.xml"), part.formatted("A"));
+        Files.writeString(dir.resolve("b.xml"), part.formatted("B"));
+        File pages = Files.writeString(dir.resolve("pages.xml"),
+                "<gep name='Device' version='1'><page id='one' name='One'><instance href='value:part'/></page></gep>").toFile();
+        StringVariable path = new StringVariable();
+        path.setString("a.xml");
+        model.values.put("part", path);
+        GraphicalPropertiesViewer including = new GraphicalPropertiesViewer.Factory().createViewer();
+        ManagedForm form = new ManagedForm(shell);
+        including.setManagedForm(form);
+        including.setInput(pages, model);
+        including.createWidgets(form.getForm().getBody());
+        assertEquals(List.of("A"), labels(including));
+
+        Thread host = new Thread(() -> path.setString("b.xml"));
+        host.start();
+        host.join();
+        for (long end = System.currentTimeMillis() + 2000; !labels(including).equals(List.of("B")) && System.currentTimeMillis() < end;) {
+            if (!shell.getDisplay().readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+        assertEquals(List.of("B"), labels(including));
+        including.dispose();
+    }
+
+    private static List<String> labels(GraphicalPropertiesViewer viewer) {
+        return find(viewer.getControl(), Label.class).stream().filter(l -> !l.isDisposed()).map(Label::getText).toList();
     }
 
     /** Shows the menu, then lists its items, marked when disabled or checked. */

@@ -110,6 +110,10 @@ abstract class AbstractModelList<T extends Control, B extends ListBindingsAdapte
                 // if items are removed, select the new item on the same
                 // _index_ as before
                 if (getBindings().isMasterSelectionWidget()) {
+                    // A widget not yet populated counts as an empty list.
+                    if (oldItems == null) {
+                        oldItems = new String[0];
+                    }
                     // Insertion example: old [a,b,c] and new [a,x,b,c] stop the scan at index 1,
                     // which selects the inserted x. An appended item [a,b,c,d] scans to 3 and
                     // selects d.

@@ -109,6 +109,10 @@ public class ModelCheckBox extends
 
     @Override
     public void dispose() {
+        // Removed while the control is still known; super.dispose releases it.
+        if (getControl() != null) {
+            getControl().removeSelectionListener(this);
+        }
         super.dispose();
         // The value binding is released after the label and image bindings of the superclasses.
         getBindings().unbindValue(this);

@@ -435,8 +435,7 @@ public class ModelComposite
 
         if (currentHotSpot == null) {
             getControl().setCursor(null);
-            // Marks the hand cursor as no longer shown on the control, which is what lets dispose
-            // release it.
+            // Marks the hand cursor as no longer shown on the control.
             disposeCaret = true;
 
             setToolTipText(null);
@@ -495,7 +494,8 @@ public class ModelComposite
     @Override
     public void dispose() {
         super.dispose();
-        if (selectionCursor != null && disposeCaret ) {
+        // The control is gone, so the hand cursor is released even if it was last shown.
+        if (selectionCursor != null) {
             selectionCursor.dispose();
             selectionCursor = null;
             disposeCaret = false;

@@ -396,6 +396,7 @@ public abstract class ModelControl<T extends Control, B extends WidgetBindingsAd
      * model adapter after disposing it.
      */
     public void dispose() {
+        enableScrollListener(false);
         if(errorDecorator != null) errorDecorator.dispose();
         if(hoverHandler != null) {
             hoverHandler.dispose();

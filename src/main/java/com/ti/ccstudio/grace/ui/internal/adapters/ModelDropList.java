@@ -57,8 +57,12 @@ public class ModelDropList extends AbstractModelList<Combo, ListBindingsAdapter>
 
     @Override
     protected void setSelection(int newValue) {
-        // An index at or past the item count leaves the text unchanged.
-        if(getControl().getItemCount() > newValue){
+        // An index at or past the item count leaves the text unchanged; no selection (-1)
+        // clears it.
+        if (newValue < 0) {
+            getControl().deselectAll();
+        }
+        else if(getControl().getItemCount() > newValue){
             getControl().setText(getControl().getItem(newValue));
         }
         if (leftJustify) {

@@ -180,10 +180,10 @@ public class ModelEditBox extends AbstractModelValue<Text, IModelString, IUriStr
         // as a validation error.
         String newValue = getControl().getText();
         String oldValue = getBindings().getText();
-        // if value has changed, update it
+        // if value has changed, update it; an unchanged value leaves no edit to update either
+        needsUpdate = false;
         if(oldValue != null && !oldValue.equals(newValue))
         {
-            needsUpdate = false;
             getBindings().setText(newValue);
         }
     }

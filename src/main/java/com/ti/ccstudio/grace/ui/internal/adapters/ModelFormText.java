@@ -69,6 +69,10 @@ public class ModelFormText extends
                 // exception message as plain text instead.
                 control.setText(htmlText, true, true); 
             }
+            else if (htmlText != null) {
+                // An empty text clears the control; a null one leaves it as it is.
+                control.setText("", false, false);
+            }
         } catch (Exception e) {
             control.setText(e.getLocalizedMessage(), false, false); 
         }

@@ -21,16 +21,15 @@ public class ModelProgressBar extends AbstractModelSlider<ProgressBar, SliderBin
 
     @Override
     protected int getSelection() {
-        // When flip is true, the bar reading is mirrored against the maximum. For example, with
-        // max 100 and the bar at 30, the model gets 70. Only the maximum is used, not min plus
-        // max.
-        return (flip) ? getBindings().getMaxValue() - getControl().getSelection() : getControl()
+        // When flip is true, the bar reading is mirrored within its range. For example, with
+        // min 0, max 100 and the bar at 30, the model gets 70; with min 10 it gets 80.
+        return (flip) ? getBindings().getMinValue() + getBindings().getMaxValue() - getControl().getSelection() : getControl()
                 .getSelection();
     }
 
     @Override
     protected void setSelection(int newValue) {
-        getControl().setSelection((flip) ? getBindings().getMaxValue() - newValue : newValue);
+        getControl().setSelection((flip) ? getBindings().getMinValue() + getBindings().getMaxValue() - newValue : newValue);
     }
 
     @Override

@@ -158,8 +158,8 @@ public class ModelRadioGroup extends AbstractModelLabelledList<Group, LabelledLi
      */
     @Override
     protected void setSelection(int index) {
-        // The index must be within the button list. A value of -1 or one past the end throws.
-        updateSelection(radioButtons.get(index));
+        // No selection (-1) clears the buttons. An index past the end throws.
+        updateSelection(index < 0 ? null : radioButtons.get(index));
     }
     
     /**

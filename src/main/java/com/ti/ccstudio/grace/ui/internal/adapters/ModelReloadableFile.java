@@ -93,7 +93,7 @@ public class ModelReloadableFile implements IModelChangedListener {
         // dispatch change to implementation through UI (we're in the model firing
         // thread here and the callback will likely want to do some UI work in 
         // response to the file change, so we launch async on the display thread).
-        Display.getCurrent().asyncExec(new Runnable() {
+        Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run() {
                 // currentFile is read when the runnable runs, so it reports the latest resolved

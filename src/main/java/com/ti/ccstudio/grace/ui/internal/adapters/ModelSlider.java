@@ -23,15 +23,15 @@ public class ModelSlider extends AbstractModelSlider<Scale, SliderBindingsAdapte
 
     @Override
     protected int getSelection() {
-        // With flip true the scale is mirrored against the maximum. For example, with max 100 and
-        // the scale at 20, the model gets 80.
-        return (flip) ? getBindings().getMaxValue() - getControl().getSelection() : getControl()
+        // With flip true the scale is mirrored within its range. For example, with min 0, max 100
+        // and the scale at 20, the model gets 80; with min 10 it gets 90.
+        return (flip) ? getBindings().getMinValue() + getBindings().getMaxValue() - getControl().getSelection() : getControl()
                 .getSelection();
     }
 
     @Override
     protected void setSelection(int newValue) {
-        getControl().setSelection((flip) ? getBindings().getMaxValue() - newValue : newValue);
+        getControl().setSelection((flip) ? getBindings().getMinValue() + getBindings().getMaxValue() - newValue : newValue);
     }
 
     @Override
