@@ -459,8 +459,10 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
      */
     private void notifyValueChanged() {
         if (listeners != null) {
-            for (int i = 0, n = listeners.size(); i < n; i++) {
-                IValueChangedListener listener = listeners.get(i);
+            // A copy, so a listener may remove itself and the others are still notified.
+            IValueChangedListener[] copy = listeners.toArray(new IValueChangedListener[0]);
+            for (int i = 0, n = copy.length; i < n; i++) {
+                IValueChangedListener listener = copy[i];
                 listener.onValueChanged();
             }
         }

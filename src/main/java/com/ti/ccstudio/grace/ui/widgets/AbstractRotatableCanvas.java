@@ -158,10 +158,13 @@ public abstract class AbstractRotatableCanvas extends Canvas implements
      */
     public void setRotate(float rotate, boolean flipx, boolean flipy,
             int origWidth, int origHeight) {
+        // The cached transform is offset by the content's bounding rectangle, so a new size
+        // rebuilds it too.
+        boolean resized = origWidth != this.origWidth || origHeight != this.origHeight;
         this.origWidth = origWidth;
         this.origHeight = origHeight;
 
-        if (rotate != this.rotate || this.flipx != flipx || this.flipy != flipy) {
+        if (resized || rotate != this.rotate || this.flipx != flipx || this.flipy != flipy) {
             this.rotate = rotate;
             this.flipx = flipx;
             this.flipy = flipy;

@@ -84,12 +84,13 @@ public class CenterableControlDecoration extends ControlDecoration {
     }
 
     /**
-     * Sets the vertical margin used for centered decorations.
+     * Sets the horizontal margin, and the vertical margin used for centered decorations.
      */
     @Override
     public void setMarginWidth(int width) {
         // For centered decorations, the width setter is reused to set the vertical gap. update()
         // repositions the decoration.
+        super.setMarginWidth(width);
         marginHeight = width;
         update();
     }
@@ -129,7 +130,7 @@ public class CenterableControlDecoration extends ControlDecoration {
             rect.y = pt.y;
             // The hover is shown only while the decoration overlaps the frame, so a decoration
             // scrolled out of view gets no hover.
-            if (parent.getBounds().intersects(rect)) {
+            if (((ScrolledFrame) parent).getClientArea().intersects(rect)) {
                 super.showHoverText(text);
             }
         }

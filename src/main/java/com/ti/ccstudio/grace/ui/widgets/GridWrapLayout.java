@@ -80,7 +80,7 @@ public class GridWrapLayout extends Layout implements ILayoutExtension {
 
 		int rowColumnCount = 0;
 		int columnCount = 0;
-		SizeData[] columns = SizeData.createArray(numColumns);
+		SizeData[] columns = SizeData.createArray(Math.max(numColumns, 0));
 		Control widgets[] = composite.getChildren();
 		// With no children or no columns nothing is measured, and the size is just the margins.
 		if (widgets.length == 0 || numColumns < 1) {

@@ -422,8 +422,8 @@ public class HoverHandler
         }
         catch (Exception e)
         {
-            // Might be bad markup, so revert to plain text
-            tipForm.setText(text, false, false);
+            // Might be bad markup, so revert to plain text, first line included
+            tipForm.setText(lastText != null ? lastText : "", false, false);
         }
 
         // Reset to the natural fit size
@@ -506,18 +506,11 @@ public class HoverHandler
     }
 
     /**
-     * Free the current tip widget and the tool tip controls.
+     * Forget the current tip widget, which belongs to the page, and free the tool tip controls.
      */
     public void dispose()
     {
-        if (tipWidget != null)
-        {
-            if (!tipWidget.isDisposed())
-            {
-                tipWidget.dispose();
-            }
-            tipWidget = null;
-        }
+        tipWidget = null;
         disposeControls();
     }
 }

@@ -45,8 +45,10 @@ public class JumperWidget extends AbstractRotatableCanvas
         int size;
 
         if (listeners != null && (size = listeners.size()) > 0) {
+            // A copy, so a listener may remove itself and the others are still notified.
+            IValueChangedListener[] copy = listeners.toArray(new IValueChangedListener[size]);
             for (int i = 0; i < size; i++) {
-                IValueChangedListener listener = listeners.get(i);
+                IValueChangedListener listener = copy[i];
 
                 listener.onValueChanged();
             }
@@ -96,6 +98,8 @@ public class JumperWidget extends AbstractRotatableCanvas
     public JumperWidget(Composite parent, int style)
     {
         super(parent, style);
+        // Disabled rings take the disabled border's colour until setInactiveForeground gives one.
+        inactiveForeground = getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
 
         addMouseTrackListener(new MouseTrackListener() {
             public void mouseHover(MouseEvent e)

@@ -105,6 +105,7 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener, Mo
             gc.setTransform(transform);
             gc.drawLine(0, radius2 + 1, 0, radius -1);
         }
+        transform.dispose();
     }
     
     @Override

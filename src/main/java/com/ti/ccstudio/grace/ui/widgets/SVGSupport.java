@@ -112,12 +112,11 @@ public class SVGSupport {
 
 					// Any failure reading or casting the file leaves cache null, and an empty
 					// cache is used.
-					FileInputStream fis = new FileInputStream(cacheFilename);
-					ObjectInputStream in = new ObjectInputStream(fis);
+					try (FileInputStream fis = new FileInputStream(cacheFilename);
+							ObjectInputStream in = new ObjectInputStream(fis)) {
 
-					cache = (ImageCache) in.readObject();
-
-					in.close();
+						cache = (ImageCache) in.readObject();
+					}
 				}
 			} catch (Exception e) {
 
@@ -136,15 +135,13 @@ public class SVGSupport {
 
 				File cacheFilename = path.toFile();
 
-				FileOutputStream fos = new FileOutputStream(cacheFilename);
+				try (FileOutputStream fos = new FileOutputStream(cacheFilename);
+						ObjectOutputStream out = new ObjectOutputStream(fos)) {
 
-				ObjectOutputStream out = new ObjectOutputStream(fos);
-
-				// The whole map is rewritten after each conversion. Write errors are ignored and
-				// only cost a re-render next session.
-				out.writeObject(this);
-
-				out.close();
+					// The whole map is rewritten after each conversion. Write errors are ignored and
+					// only cost a re-render next session.
+					out.writeObject(this);
+				}
 			} catch (Exception e) {
 
 			}
@@ -180,8 +177,11 @@ public class SVGSupport {
 					// A name already on disk, such as a second icon.svg from another folder, gets
 					// imageN.png instead, for example image0.png.
 					if (pngFilename.exists()) {
-						cachedFile.cachedFilename = "image"
-								+ (uniqueIndex++) + ".png";
+						// Skips generated names that a cached PNG already holds.
+						do {
+							cachedFile.cachedFilename = "image"
+									+ (uniqueIndex++) + ".png";
+						} while (cachedFile.toFile().exists());
 					}
 					else {
 						cachedFile.cachedFilename = pngFilename.getName();
@@ -204,19 +204,20 @@ public class SVGSupport {
 					TranscoderInput input = new TranscoderInput(svgURI);
 					
 					
-					OutputStream oStream = new FileOutputStream(pngFile.getPath());
+					// Closed also when the transcoder fails.
+					try (OutputStream oStream = new FileOutputStream(pngFile.getPath())) {
 					
-					TranscoderOutput output = new TranscoderOutput(oStream);
+						TranscoderOutput output = new TranscoderOutput(oStream);
 					
-					transcoder.addTranscodingHint(PNGTranscoder.KEY_HEIGHT,
-							new Float(height));
-					transcoder.addTranscodingHint(PNGTranscoder.KEY_WIDTH,
-							new Float(width));
+						transcoder.addTranscodingHint(PNGTranscoder.KEY_HEIGHT,
+								new Float(height));
+						transcoder.addTranscodingHint(PNGTranscoder.KEY_WIDTH,
+								new Float(width));
 
-					transcoder.transcode(input, output);
+						transcoder.transcode(input, output);
 					
-					oStream.flush();
-					oStream.close();
+						oStream.flush();
+					}
 					
 					// Recorded only after a successful transcode, so a failure is retried on the
 					// next call.

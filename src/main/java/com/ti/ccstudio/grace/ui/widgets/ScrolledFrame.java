@@ -180,6 +180,10 @@ public class ScrolledFrame extends ScrolledComposite {
 	private void updateSizeWhilePending() {
 		Control c = getContent();
 		Rectangle area = getClientArea();
+		// As in reflow, there is nothing to size before setContent.
+		if( c == null ) {
+			return;
+		}
 		// Keeps the width at the client area and the height at the content's current height until
 		// the queued reflow runs.
 		setMinSize(area.width, c.getSize().y);

@@ -4,6 +4,7 @@ import static com.ti.ccstudio.grace.ui.parts.GraphicalPropertiesViewerWorkbenchT
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.ti.ccstudio.grace.databinding.BooleanVariable;
 import com.ti.ccstudio.grace.databinding.IBind;
@@ -11,31 +12,39 @@ import com.ti.ccstudio.grace.databinding.IModelBoolean;
 import com.ti.ccstudio.grace.databinding.IModelInteger;
 import com.ti.ccstudio.grace.databinding.IntegerVariable;
 import com.ti.ccstudio.grace.databinding.StringVariable;
+import com.ti.ccstudio.grace.ui.widgets.AbstractGaugeWidget;
 import com.ti.ccstudio.grace.ui.widgets.GaugeWidget;
+import com.ti.ccstudio.grace.ui.widgets.JumperWidget;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.ManagedForm;
+import org.eclipse.ui.forms.widgets.FormText;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -56,6 +65,10 @@ class BoundControlsWorkbenchTest {
             + "<control type='spincontrol' value='value:n' minValue='1' maxValue='64' left='0' top='130' width='90' height='30'/>\n"
             + "<control type='gauge' value='value:n' minValue='0' maxValue='64' left='100' top='130' width='90' height='90'/>\n"
             + "<control type='progressbar' value='value:n' minValue='0' maxValue='64' left='200' top='130' width='90' height='20'/>\n"
+            + "<control type='slider' value='value:n' minValue='10' maxValue='100' left='300' top='0' width='30' height='120'/>\n"
+            + "<control type='infobox' value='value:info' left='0' top='230' width='200' height='40'/>\n"
+            + "<control type='imagedroplist' id='pick' labels='a.png;b.png' value='value:pick' left='300' top='130' width='40' height='30'/>\n"
+            + "<control type='label' label='value:widget.pick.selection' left='300' top='170' width='80' height='20'/>\n"
             + "</page></gep>\n";
 
     /** The host's model with typed values as well as strings. */
@@ -68,6 +81,7 @@ class BoundControlsWorkbenchTest {
 
     private final Model model = new Model();
     private final StringVariable name = new StringVariable();
+    private final StringVariable info = new StringVariable();
     private final BooleanVariable on = new BooleanVariable();
     private final BooleanVariable edit = new BooleanVariable();
     private final IntegerVariable index = new IntegerVariable();
@@ -83,6 +97,8 @@ class BoundControlsWorkbenchTest {
         index.setInteger(1);
         n.setInteger(48);
         model.values.put("name", name);
+        info.setString("<p>Some <b>news</b></p>");
+        model.values.put("info", info);
         model.typed.putAll(Map.of("on", on, "edit", edit, "index", index, "n", n));
         File pages = Files.writeString(dir.resolve("pages.xml"), PAGE).toFile();
 
@@ -106,6 +122,8 @@ class BoundControlsWorkbenchTest {
     @Test
     void widgetsShowTheModelAndFollowItsChanges() throws InterruptedException {
         assertState("Ada", true, true, 1, 48);
+        // the image list that others follow through its selection starts on its first item
+        assertEquals(1, find(viewer.getControl(), Label.class).stream().filter(l -> "a.png".equals(l.getText())).count());
         // building the page leaves the model alone (the spin control's minimum clamped its 0 to 1
         // and wrote that)
         assertEquals(48, n.getInteger());
@@ -124,6 +142,13 @@ class BoundControlsWorkbenchTest {
         assertState("Bob", false, false, 2, 16);
         on.setBoolean(true);
         assertState("Bob", true, false, 2, 16);
+        index.setInteger(-1);
+        assertState("Bob", true, false, -1, 16);
+
+        FormText box = find(viewer.getControl(), FormText.class).get(0);
+        Point withText = box.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+        info.setString("");
+        assertNotEquals(withText, box.computeSize(SWT.DEFAULT, SWT.DEFAULT, true));
     }
 
     @Test
@@ -144,11 +169,72 @@ class BoundControlsWorkbenchTest {
         assertEquals(2, index.getInteger());
         assertEquals(2, find(viewer.getControl(), org.eclipse.swt.widgets.List.class).get(0).getSelectionIndex());
 
+        Scale scale = find(viewer.getControl(), Scale.class).get(0);
+        scale.setSelection(80);
+        scale.notifyListeners(SWT.Selection, new Event());
+        assertEquals(30, n.getInteger());
+
         Spinner spinner = find(viewer.getControl(), Spinner.class).get(0);
         spinner.setSelection(20);
         spinner.notifyListeners(SWT.Modify, new Event());
         assertEquals(20, n.getInteger());
         assertEquals(20, find(viewer.getControl(), ProgressBar.class).get(0).getSelection());
+    }
+
+    @Test
+    void aValueListenerMayRemoveItselfWhileOthersAreNotified() {
+        List<String> calls = new ArrayList<>();
+        GaugeWidget gauge = new GaugeWidget(shell, SWT.NONE);
+        gauge.addValueChangedListener(new AbstractGaugeWidget.IValueChangedListener() {
+            public void onValueChanged() { calls.add("gauge once"); gauge.removeValueChangedListener(this); }
+        });
+        gauge.addValueChangedListener(() -> calls.add("gauge"));
+        gauge.setValue(0.5f);
+        gauge.setValue(0.25f);
+        JumperWidget jumper = new JumperWidget(shell, SWT.NONE);
+        jumper.addValueChangedListener(new JumperWidget.IValueChangedListener() {
+            public void onValueChanged() { calls.add("jumper once"); jumper.removeValueChangedListener(this); }
+        });
+        jumper.addValueChangedListener(() -> calls.add("jumper"));
+        jumper.setChecked(true);
+        jumper.setChecked(false);
+        assertEquals(List.of("gauge once", "gauge", "gauge", "jumper once", "jumper", "jumper"), calls);
+    }
+
+    @Test
+    void aJumperPaintsDisabledAndFollowsANewRotatedSize() {
+        class Jumper extends JumperWidget {
+            Jumper() { super(shell, SWT.NONE); }
+            Point origin() { return getRotatedPosition(new Point(0, 0)); }
+        }
+        Jumper jumper = new Jumper();
+        jumper.setChecked(true);
+        jumper.setEnabled(false);
+        jumper.setRotate((float) (Math.PI / 2), false, false, 100, 50);
+        paint(jumper); // without setInactiveForeground
+        assertEquals(new Point(0, 100), jumper.origin());
+        // the same turn of a smaller content moves its origin
+        jumper.setRotate((float) (Math.PI / 2), false, false, 60, 30);
+        paint(jumper);
+        assertEquals(new Point(0, 60), jumper.origin());
+    }
+
+    /** Paints control into an image; a failure is thrown, not only logged by the workbench. */
+    private static void paint(Control control) {
+        Display display = control.getDisplay();
+        Consumer<RuntimeException> logged = display.getRuntimeExceptionHandler();
+        display.setRuntimeExceptionHandler(e -> { throw e; });
+        Image image = new Image(display, 100, 100);
+        Event event = new Event();
+        event.gc = new GC(image);
+        event.width = event.height = 100;
+        try {
+            control.notifyListeners(SWT.Paint, event);
+        } finally {
+            display.setRuntimeExceptionHandler(logged);
+            event.gc.dispose();
+            image.dispose();
+        }
     }
 
     private void assertState(String text, boolean on, boolean edit, int selection, int number) {
@@ -166,6 +252,8 @@ class BoundControlsWorkbenchTest {
         assertEquals(number / 64f, find(root, GaugeWidget.class).get(0).getValue());
         // a horizontal bar is not mirrored: at 1 of 64 it once showed 63
         assertEquals(number, find(root, ProgressBar.class).get(0).getSelection());
+        // a vertical slider is mirrored within its range, 10 to 100
+        assertEquals(110 - number, find(root, Scale.class).get(0).getSelection());
     }
 
     private List<Button> radios() {

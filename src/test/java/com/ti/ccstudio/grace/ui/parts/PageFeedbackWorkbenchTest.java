@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ti.ccstudio.grace.adapters.IProblemReport;
 import com.ti.ccstudio.grace.databinding.StringVariable;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
+import com.ti.ccstudio.grace.ui.widgets.HoverHandler;
 import com.ti.ccstudio.grace.ui.widgets.IHoverTextHandler;
 
 import java.io.ByteArrayInputStream;
@@ -183,6 +184,13 @@ class PageFeedbackWorkbenchTest {
         List<String> windows = Arrays.stream(shell.getShells()).flatMap(s -> find(s, Label.class).stream())
                 .map(Label::getText).toList();
         assertEquals(List.of("More about the name"), windows);
+
+        // a handler disposed while its tip shows leaves the hovered control to the page
+        HoverHandler handler = new HoverHandler(shell);
+        handler.activateHoverHelp(name);
+        name.notifyListeners(SWT.MouseHover, new Event());
+        handler.dispose();
+        assertFalse(name.isDisposed());
     }
 
     private Button button(String text) {

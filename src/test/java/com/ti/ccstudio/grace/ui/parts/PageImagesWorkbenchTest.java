@@ -12,9 +12,11 @@ import com.ti.ccstudio.grace.ui.GraceUIPlugin;
 import com.ti.ccstudio.grace.ui.widgets.SVGSupport;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
@@ -91,5 +93,20 @@ class PageImagesWorkbenchTest {
 
         // Without a size nothing is converted.
         assertSame(svg, SVGSupport.convertSVGtoPNG(svg, 0, 0));
+
+        // A failed conversion leaves no file open in the cache folder.
+        assertNull(SVGSupport.convertSVGtoPNG(dir.resolve("broken.svg").toFile(), 40, 20));
+        try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
+            assertTrue(open.noneMatch(fd -> cacheFolder.toPath().equals(target(fd).getParent())));
+        }
+    }
+
+    /** The file an open file descriptor of this process refers to. */
+    private static Path target(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (IOException e) { // closed meanwhile
+            return fd;
+        }
     }
 }
