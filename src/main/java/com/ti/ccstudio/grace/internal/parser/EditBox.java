@@ -37,7 +37,7 @@ class EditBox extends AbstractValue<IUriString> {
 			throws XMLParseException {
 		super.parseAttributes(attrs, context);
 		// The value attribute is required.
-		value = (IUriString) UriString.asValue.getAttribute("value", "<required>",  attrs);
+		value = UriString.asValue.getAttribute("value", "<required>",  attrs);
 		displayFormat = Validator.asString.getAttribute(DISPLAY_FORMAT, null, attrs);
 	}
 
