@@ -130,8 +130,7 @@ public class Code extends AbstractXmlTextNode {
 	  public void addPopupContextMenu(
 	    final StyledText control, final ArrayList<IAction> actions) {
 	    // Create menu manager.
-	    StyledTextContextMenu styledTextContextMenu = new StyledTextContextMenu(control);
-	    final StyledTextContextMenu theContextMenu = styledTextContextMenu;
+	    final StyledTextContextMenu theContextMenu = new StyledTextContextMenu(control);
 	    MenuManager mm = new MenuManager(null);
 	    mm.setRemoveAllWhenShown(true);
 	    mm.addMenuListener(new IMenuListener() {

@@ -7,7 +7,6 @@ import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
 import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 
@@ -38,11 +37,10 @@ public class Gauge extends AbstractMeter
 		GaugeWidget control = new GaugeWidget(parent, SWT.NONE);
 
 		context.getToolkit().adapt(control, true, true);
-		Color backgroundColor = null;
 		// adapt() gives the control the toolkit background. Clearing it to null lets the parent's
 		// forced background show through.
 		if(parent.getBackgroundMode() == SWT.INHERIT_FORCE)
-			control.setBackground(backgroundColor);
+			control.setBackground(null);
 
 		ModelGauge adapter = new ModelGauge(control, context.getModelContext(), value.getGuid());
 
