@@ -280,34 +280,34 @@ public abstract class AbstractControl extends AbstractXmlNode {
 	 * @param gd is the potentially empty GridWrapData that will be set.
 	 */
 	void setGridWrapDataAlignment(GridWrapData gd) {
-		// The stretch and wrap paths use setAlign(4), except an explicit "fill" attribute, which
-		// uses 3. The check is case-sensitive on the raw field, so a default alignment of "fill"
+		// The stretch and wrap paths use setAlign(GRAB), except an explicit "fill" attribute, which
+		// uses FILL. The check is case-sensitive on the raw field, so a default alignment of "fill"
 		// takes the stretch value.
 		int swtAlign = getLayoutAlignment();
 		if (swtAlign==16 || swtAlign==SWT.WRAP) {
 			if (this.align!=null && this.align.compareTo("fill")==0)
-				gd.setAlign(3);
+				gd.setAlign(GridWrapData.FILL);
 			else
-				gd.setAlign(4);
+				gd.setAlign(GridWrapData.GRAB);
 			if (canGrabVerticalSpace())
-				gd.setVerticalAlign(3);
+				gd.setVerticalAlign(GridWrapData.FILL);
 		} else {
 			// With no horizontal bit the result is 0, and with no vertical bit it is 1. Plain
 			// "top" therefore still sets a horizontal value of 0.
 			if ((swtAlign & SWT.RIGHT) != 0)
-				gd.setAlign(2);
+				gd.setAlign(GridWrapData.RIGHT);
 			else
 				if ((swtAlign & SWT.CENTER) != 0)
-					gd.setAlign(1);
+					gd.setAlign(GridWrapData.CENTER);
 				else
-					gd.setAlign(0);
+					gd.setAlign(GridWrapData.LEFT);
 			if ((swtAlign & SWT.TOP) != 0)
-				gd.setVerticalAlign(0);
+				gd.setVerticalAlign(GridWrapData.TOP);
 			else
 				if ((swtAlign & SWT.BOTTOM) != 0)
-					gd.setVerticalAlign(2);
+					gd.setVerticalAlign(GridWrapData.BOTTOM);
 				else
-					gd.setVerticalAlign(1);
+					gd.setVerticalAlign(GridWrapData.MIDDLE);
 		}
 	}
 
@@ -675,7 +675,7 @@ public abstract class AbstractControl extends AbstractXmlNode {
 	protected GridWrapData createGridWrapData() { 
 		// The constructor values are starting values. setGridWrapDataAlignment always overwrites
 		// the horizontal alignment.
-		GridWrapData gd = new GridWrapData(4, 0);
+		GridWrapData gd = new GridWrapData(GridWrapData.GRAB, GridWrapData.TOP);
 		setGridWrapDataAlignment(gd);
 		return gd;
 	}

@@ -213,7 +213,8 @@ abstract class AbstractXmlCollection extends AbstractXmlNode {
         // frame without layout data.
         if (parentLayout instanceof GridWrapLayout) {
             // a seamless layout is specified 
-            frame.setLayoutData(new GridWrapData(canGrabHorizontalSpace ? 4 : 3, 3, span));
+            frame.setLayoutData(new GridWrapData(canGrabHorizontalSpace ? GridWrapData.GRAB : GridWrapData.FILL,
+                    GridWrapData.FILL, span));
 
 
         } else if (parentLayout instanceof GridLayout) {

@@ -94,7 +94,7 @@ class ErrorPage extends AbstractPage {
        // The "error icon" key must match the key given to setImage below, or the image does not
        // show.
        errorMessage.setText("<form><p><img href=\"error icon\"/></p></form>", true, false);
-       errorMessage.setLayoutData(new GridWrapData(1, 0));
+       errorMessage.setLayoutData(new GridWrapData(GridWrapData.CENTER, GridWrapData.TOP));
        errorMessage.setImage("error icon", icon);
        errorMessage.addDisposeListener(e -> icon.dispose());
        
@@ -104,13 +104,13 @@ class ErrorPage extends AbstractPage {
           "the requested page.  Please be sure you have the latest software" +
           " updates installed in case this problem has already been fixed." +
           "</p></form>", true, false);
-       errorMessage.setLayoutData(new GridWrapData(4, 0));
+       errorMessage.setLayoutData(new GridWrapData(GridWrapData.GRAB, GridWrapData.TOP));
 
        /* expand/hide detailed information button */
        final Button details = toolkit.createButton(parent, DETAILS_EXPAND, 
           SWT.TOGGLE);
        toolkit.adapt(details, true, true);
-       details.setLayoutData(new GridWrapData(2, 0));
+       details.setLayoutData(new GridWrapData(GridWrapData.RIGHT, GridWrapData.TOP));
  		 // The details toggle starts pressed only when dev tools are enabled. The section's
  		 // expanded state below copies this.
  		 details.setSelection(WidgetFactoryContext.isGraceDevToolsEnabled());
@@ -118,7 +118,7 @@ class ErrorPage extends AbstractPage {
        
        /* expandable and collapsible section */
        final Section section = toolkit.createSection(parent, 4160);
-       section.setLayoutData(new GridWrapData(3, 0, 3));
+       section.setLayoutData(new GridWrapData(GridWrapData.FILL, GridWrapData.TOP, 3));
        section.setExpanded(details.getSelection());
        
        /* detailed parts */
@@ -131,7 +131,7 @@ class ErrorPage extends AbstractPage {
        frame.setLayout(layout);
         
        FormText detailsText = toolkit.createFormText(frame, true);
-       detailsText.setLayoutData(new GridWrapData(4, 0));
+       detailsText.setLayoutData(new GridWrapData(GridWrapData.GRAB, GridWrapData.TOP));
        
        // ~ Detail Selections
 		 details.addSelectionListener(
@@ -196,7 +196,7 @@ class ErrorPage extends AbstractPage {
        if (reloadListener != null) {
           /* reload button */
           Button reload = toolkit.createButton(frame, "Try &Again", SWT.PUSH);
-          reload.setLayoutData(new GridWrapData(2, 2));
+          reload.setLayoutData(new GridWrapData(GridWrapData.RIGHT, GridWrapData.BOTTOM));
           reload.addSelectionListener(
                 new SelectionListener() {
 					public void widgetSelected(SelectionEvent event) {

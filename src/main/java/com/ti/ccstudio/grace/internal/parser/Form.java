@@ -70,7 +70,7 @@ class Form extends AbstractXmlCollection
 		// The layout data must match the parent's layout class, because each layout casts its
 		// children's data to its own type.
 		if (lay instanceof GridWrapLayout) {
-			text.setLayoutData(new GridWrapData(4, 0));
+			text.setLayoutData(new GridWrapData(GridWrapData.GRAB, GridWrapData.TOP));
 		}
 		else if (lay instanceof GridLayout) {
 			text.setLayoutData(new GridData(GridData.FILL_BOTH));
