@@ -15,6 +15,7 @@ import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -218,13 +219,13 @@ abstract class AbstractXmlCollection extends AbstractXmlNode {
 
 
         } else if (parentLayout instanceof GridLayout) {
-            GridData gd = new GridData(4, 4, canGrabHorizontalSpace, false);
+            GridData gd = new GridData(SWT.FILL, SWT.FILL, canGrabHorizontalSpace, false);
 
             gd.horizontalSpan = span;
             frame.setLayoutData(gd);
 
         } else if (parentLayout instanceof TableWrapLayout) {
-            TableWrapData td = new TableWrapData(128, 128);
+            TableWrapData td = new TableWrapData(TableWrapData.FILL, TableWrapData.FILL);
             td.grabHorizontal = canGrabHorizontalSpace;
             td.colspan = span;
             frame.setLayoutData(td);

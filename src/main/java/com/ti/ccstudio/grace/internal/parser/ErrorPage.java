@@ -117,7 +117,7 @@ class ErrorPage extends AbstractPage {
  		 if (details.getSelection()) details.setText(DETAILS_HIDE);
        
        /* expandable and collapsible section */
-       final Section section = toolkit.createSection(parent, 4160);
+       final Section section = toolkit.createSection(parent, Section.NO_TITLE | Section.EXPANDED);
        section.setLayoutData(new GridWrapData(GridWrapData.FILL, GridWrapData.TOP, 3));
        section.setExpanded(details.getSelection());
        

@@ -76,7 +76,7 @@ class Form extends AbstractXmlCollection
 			text.setLayoutData(new GridData(GridData.FILL_BOTH));
 		}
 		else {
-			text.setLayoutData(new TableWrapData(128, 16));
+			text.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.TOP));
 		}
 
 		loadImages(text, context.getFileLocator());
