@@ -132,28 +132,28 @@ abstract class AttributeMap {
 	
 	/**
 	 * Composes the invalid attribute message with XML escape characters applied.
-	 * @param tabName name of the invalid attribute
+	 * @param attribName name of the invalid attribute
 	 * @return escaped error message
 	 */
-	String composeInvalidAttributeFormErrMsg(String tabName) {
-		return AbstractXmlNode.toStringWithXmlEscapeChars(composeInvalidAttributeErrMsg(tabName));
+	String composeInvalidAttributeFormErrMsg(String attribName) {
+		return AbstractXmlNode.toStringWithXmlEscapeChars(composeInvalidAttributeErrMsg(attribName));
 	}
 
 	
     /**
      * Compose error string for when we have unrecognized attributes.
-     * @param capitalized tag name to mention in the message, or null to omit it
+     * @param tagName tag name to mention in the message, or null to omit it
      * @return error message, or null if all attributes were recognized
      */
-    String composeUnknownAttributesErrorMsg(String capitalized) {
+    String composeUnknownAttributesErrorMsg(String tagName) {
         if (getLength() > usedAttributes.size()) {
         	StringBuilder msg = new StringBuilder("");
             boolean multipleAttributeMismatch = getLength()-usedAttributes.size()>1;
 
             msg.append("<form><p>");
-        	if (capitalized != null) {
+        	if (tagName != null) {
         		msg.append("For the &lt;");
-        		msg.append(capitalized);
+        		msg.append(tagName);
         		msg.append("&gt; element, ");
         	}
             msg.append("I do not recognize the ");

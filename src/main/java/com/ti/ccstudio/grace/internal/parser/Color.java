@@ -231,23 +231,23 @@ class Color extends AbstractXmlNode {
 	 * @param attrs
 	 *           The XML node's attributes.
 	 *
-	 * @param pageVars
+	 * @param context
 	 *           The parser context.
 	 *
 	 * @throws XMLParseException
 	 */
 	@Override
-	protected void parseAttributes(AttributeMap attrs, ParserContext pageVars) 
+	protected void parseAttributes(AttributeMap attrs, ParserContext context) 
 	   throws XMLParseException {
 		// The base node attributes are parsed before the colors.
-		super.parseAttributes(attrs, pageVars);
+		super.parseAttributes(attrs, context);
 		colorAttributes.parseAttributes(attrs);
 	}
 	
 	@Override
 	protected void addAttributesStrings(StringBuilder xmlText, 
-	   ParserContext pageVars) {
-		super.addAttributesStrings(xmlText, pageVars);
+	   ParserContext context) {
+		super.addAttributesStrings(xmlText, context);
 		colorAttributes.addAttributesStrings(xmlText);
 	}
 	
