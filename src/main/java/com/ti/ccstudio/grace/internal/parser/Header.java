@@ -24,7 +24,7 @@ class Header extends AbstractXmlTextNode {
         public AbstractXmlNode createXmlDocumentElement(String tag) {
             // The digit after "h" is the level, so "h3" gives 3. Values outside 1 to 9 are
             // clamped, and the tag must have at least two characters.
-            int level = (int) (tag.charAt(1) - '0');
+            int level = tag.charAt(1) - '0';
             if (level < 1) {
                 level = 1;
             }

@@ -32,7 +32,7 @@ class InfoBox extends AbstractValue<IUriString> {
         super.parseAttributes(attributes, context);
 
         // value is required and bound read-only.
-        value = (IUriString) UriString.asReadOnly.getAttribute("value", "<required>", attributes);
+        value = UriString.asReadOnly.getAttribute("value", "<required>", attributes);
     }
 
     @Override

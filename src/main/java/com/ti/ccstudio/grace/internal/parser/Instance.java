@@ -152,7 +152,7 @@ class Instance extends AbstractXmlNode implements DisposeListener {
      */
     IPageData dereference( Composite parent, WidgetFactoryContext context ) {
         IPageData referencedPageData = null;
-        ModelReloadableFile hrefBinding = (ModelReloadableFile )hrefBindings.get(parent);
+        ModelReloadableFile hrefBinding = hrefBindings.get(parent);
         // The dispose listener is added only when the binding is first created, so each parent is
         // registered once however often it is dereferenced.
         if (hrefBinding == null) {
@@ -207,7 +207,7 @@ class Instance extends AbstractXmlNode implements DisposeListener {
     public void widgetDisposed( DisposeEvent event ) {
         // The entry is removed before it is disposed, so a later dereference under an equal key
         // builds a new binding.
-        ModelReloadableFile hrefBinding = (ModelReloadableFile)hrefBindings.remove(event.widget);
+        ModelReloadableFile hrefBinding = hrefBindings.remove(event.widget);
         if (hrefBinding != null) {
             hrefBinding.dispose();
         }

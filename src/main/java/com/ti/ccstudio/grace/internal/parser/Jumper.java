@@ -100,7 +100,7 @@ public class Jumper extends AbstractValue<IUriBoolean> {
     protected void parseAttributes( AttributeMap attributes,
             ParserContext context ) throws XMLParseException {
         // Get the value attribute
-        value = (IUriBoolean) UriBoolean.asValue.getAttribute("value", "<required>", attributes);
+        value = UriBoolean.asValue.getAttribute("value", "<required>", attributes);
 
         // Get our superclass's attributes
         super.parseAttributes(attributes, context);

@@ -243,7 +243,7 @@ public class UriValidator
         public IUriString parseUri (String value, boolean readOnly)
         throws UriParseException
         {
-            return (IUriString)UriString.factory.parseUri(value,readOnly);
+            return UriString.factory.parseUri(value,readOnly);
         }
     }
     
@@ -263,7 +263,7 @@ public class UriValidator
         public IUriString parseUri (String value, boolean readOnly)
         throws UriParseException
         {
-            return (IUriString)UriString.factory.parseUri(value,readOnly);
+            return UriString.factory.parseUri(value,readOnly);
         }
     }
 
@@ -344,7 +344,7 @@ public class UriValidator
         public IUriString parseUri (String value, boolean readOnly)
         throws UriParseException
         {
-            return (IUriString)UriString.factory.parseUri(value,readOnly);
+            return UriString.factory.parseUri(value,readOnly);
         }
     }
 }

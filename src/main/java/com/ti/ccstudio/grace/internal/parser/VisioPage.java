@@ -201,7 +201,7 @@ public class VisioPage extends AbstractVisioElement {
 			VisioDocument visioDocument=context.getVisioDocument();
 			// The document's first style sheet (ID 0) is the base; it is null if the document has
 			// none. The result is cached after the first call.
-			styleSheet=visioDocument.getStyleSheet(this,(GenericXmlNode)visioDocument.getStyleSheets().get("0"));
+			styleSheet=visioDocument.getStyleSheet(this,visioDocument.getStyleSheets().get("0"));
 		}
 		return styleSheet;
 	}
