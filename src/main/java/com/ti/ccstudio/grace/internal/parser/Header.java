@@ -34,7 +34,7 @@ class Header extends AbstractXmlTextNode {
             return new Header(level);
         }
 
-    };
+    }
 
     static private IXmlDocumentElementFactory factory = new Factory();
 

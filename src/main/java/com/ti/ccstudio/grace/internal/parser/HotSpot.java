@@ -12,7 +12,7 @@ class HotSpot extends AbstractLabeledLink {
         protected AbstractXmlNode createXmlDocumentElement(String tag) {
             return new HotSpot();
         }
-    };
+    }
 
     static AbstractControl.Factory factory = new Factory();
 

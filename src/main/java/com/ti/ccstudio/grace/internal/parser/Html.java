@@ -30,7 +30,7 @@ class Html extends AbstractXmlSinglularCollection implements IPageData {
         protected AbstractXmlNode createXmlDocumentElement(String tag) {
             return new Html();
         }
-    };
+    }
 
     static IXmlDocumentElementFactory factory = new Factory();
 

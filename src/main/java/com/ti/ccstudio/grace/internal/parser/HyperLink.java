@@ -22,7 +22,7 @@ class HyperLink extends AbstractLabeledLink {
             return new HyperLink();
         }
 
-    };
+    }
 
     static AbstractControl.Factory factory = new Factory();
 

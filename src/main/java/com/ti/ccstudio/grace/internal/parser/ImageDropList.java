@@ -20,7 +20,7 @@ public class ImageDropList extends AbstractListVariable {
         public AbstractXmlNode createXmlDocumentElement(String tag) {
             return new ImageDropList();
         }
-    };
+    }
 
     static AbstractControl.Factory factory = new Factory();
 

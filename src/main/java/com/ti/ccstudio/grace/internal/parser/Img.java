@@ -31,7 +31,7 @@ class Img extends AbstractXmlNode {
         public AbstractXmlNode createXmlDocumentElement(String tag) {
             return new Img();
         }
-    };
+    }
 
     static IXmlDocumentElementFactory factory = new Factory();
 

@@ -20,7 +20,7 @@ class InfoBox extends AbstractValue<IUriString> {
         public AbstractXmlNode createXmlDocumentElement(String tag) {
             return new InfoBox();
         }
-    };
+    }
 
     static AbstractControl.Factory factory = new Factory();
 

@@ -18,7 +18,7 @@ public class ParserContext extends AbstractFileLocator {
      * A context holds exactly one file type at a time; the is...File() checks below are mutually
      * exclusive.
      */
-    enum FileType { GEP, XML, HTML, VDX };
+    enum FileType { GEP, XML, HTML, VDX }
 
     private FileType fileType;
 

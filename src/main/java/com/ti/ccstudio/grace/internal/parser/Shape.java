@@ -1,7 +1,6 @@
 package com.ti.ccstudio.grace.internal.parser;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.graphics.Rectangle;

@@ -240,7 +240,6 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
         }
         catch( Exception ex )
         {
-            ;
         }
         return fontHeight;
     }
@@ -261,7 +260,6 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
         }
         catch( Exception ex )
         {
-            ;
         }
         return fontStyle;
     }
@@ -286,7 +284,6 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
         }
         catch( Exception ex )
         {
-            ;
         }
         return align;
     }
