@@ -3,6 +3,7 @@ package com.ti.ccstudio.grace.internal.parser;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -537,9 +538,9 @@ public class Shape extends AbstractVisioElement {
           VisioParserContext visioContext = (VisioParserContext)context;
           int align = visioContext.visioDocument.getHorizontalAlign(0, this, getMasterShape(visioContext), getDefaultStyleSheet(visioContext));
           // Only these two values produce an align attribute; any other value leaves it out.
-          if (align == 131072) {
+          if (align == SWT.RIGHT) {
               xmlText.append(toAttributeString(ALIGN, "right"));
-          } else if (align == 16777216) {
+          } else if (align == SWT.CENTER) {
               xmlText.append(toAttributeString(ALIGN, "center"));
           }
         }

@@ -6,6 +6,8 @@ import com.ti.ccstudio.grace.ui.data.IPageData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Root of a parsed VDX file. After validate its children are only the pages, and it is written out
  * under the tag "gep".
@@ -277,9 +279,9 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
                 // Only codes 1 and 2 are remapped; every other parsed value, including 0, is
                 // returned unchanged.
                 if( align == 1 )
-                    align = 16777216;
+                    align = SWT.CENTER;
                 else if( align == 2 )
-                    align = 131072;
+                    align = SWT.RIGHT;
             }
         }
         catch( Exception ex )

@@ -2,6 +2,8 @@ package com.ti.ccstudio.grace.internal.parser;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Visio parser context
  */
@@ -121,9 +123,9 @@ public class VisioParserContext extends ParserContext {
 				int index=0;
 				int align=visioContext.visioDocument.getHorizontalAlign(index,visioShape,masterShape,defaultStyleSheet);
 				// Only these two values add an align attribute; any other value adds none.
-				if (align==131072)
+				if (align==SWT.RIGHT)
 					xmlText.append(AbstractXmlNode.toAttributeString("align", "right"));
-				else if (align==16777216)
+				else if (align==SWT.CENTER)
 					xmlText.append(AbstractXmlNode.toAttributeString("align", "center"));
 			}
 		}
