@@ -8,6 +8,7 @@ import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -65,7 +66,7 @@ class Header extends AbstractXmlTextNode {
         // parent's layout.
         Object parent = sect.getParent().getLayout();
         if (parent instanceof GridWrapLayout) {
-            sect.setLayoutData(new GridWrapData(3, 3));
+            sect.setLayoutData(new GridWrapData(GridWrapData.FILL, GridWrapData.FILL));
         }
         else if (parent instanceof GridLayout) {
             sect.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -74,7 +75,7 @@ class Header extends AbstractXmlTextNode {
             sect.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.FILL));
         }
 
-        Composite frame = GridComposite.createComposite(toolkit, sect, 0);
+        Composite frame = GridComposite.createComposite(toolkit, sect, SWT.NONE);
         sect.setClient(frame);
         frame.setLayout(new GridWrapLayout());
         // The client composite is handed to the parent stack for this heading level.

@@ -47,7 +47,7 @@ class MessagePage extends AbstractPage {
                 .setText(
                         "<form><p> <img href=\"error icon\"/></p></form>",
                         true, false);
-        messageForm.setLayoutData(new GridWrapData(1,2));
+        messageForm.setLayoutData(new GridWrapData(GridWrapData.CENTER,GridWrapData.BOTTOM));
         // The key must match the img href in the markup above, or the icon is not drawn.
         messageForm.setImage("error icon", icon);
         messageForm.addDisposeListener(e -> icon.dispose());
@@ -60,7 +60,7 @@ class MessagePage extends AbstractPage {
         .setText(
                 "<form>" + ErrorPage.composeFormTextParagraph(message) + "</form>",
                 true, false);
-        messageForm.setLayoutData(new GridWrapData(4,1));
+        messageForm.setLayoutData(new GridWrapData(GridWrapData.GRAB,GridWrapData.MIDDLE));
         
         // Reflow so that the page lays out the two controls just added.
         context.getPage().reflow();
