@@ -68,7 +68,7 @@ public class VisioPage extends AbstractVisioElement {
 		// only the context reset and children.clear() run.
 		if (page!=null) {
             // Use 2,540 DPI for visio pages
-			page.setDPI(2540);
+			page.setDPI(Page.HIMETRIC_DPI);
 			
 			// See if there's a bitmap for the page
 			parsePageSize();
@@ -82,7 +82,7 @@ public class VisioPage extends AbstractVisioElement {
             	page.setBitmap(null);
             	AbstractControl bitmap=new Bitmap(image);
             	// Spans the whole page from the origin, at the same 2540 DPI the page was given.
-            	bitmap.setPosition(Shape.createRectangle(0.0,0.0,pageWidth,pageHeight,2540.0));
+            	bitmap.setPosition(Shape.createRectangle(0.0,0.0,pageWidth,pageHeight,Shape.SCALE));
             	page.addChild(bitmap);
             }
 
