@@ -187,14 +187,14 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
         IXmlDocumentElement child = getChildByName(DocumentProperties);
         if (null != child && child instanceof GenericXmlNode)
         {
-            GenericXmlNode doccumentProperties = (GenericXmlNode)child;
-            child = doccumentProperties.getChildByName(Title);
+            GenericXmlNode documentProperties = (GenericXmlNode)child;
+            child = documentProperties.getChildByName(Title);
             if ( null != child && child instanceof AbstractXmlTextNode )
                 name = ((AbstractXmlTextNode)child).getText();
-            child = doccumentProperties.getChildByName(Subject);
+            child = documentProperties.getChildByName(Subject);
             if( null != child && child instanceof AbstractXmlTextNode )
                 title = ((AbstractXmlTextNode)child).getText();
-            child = doccumentProperties.getChildByName(Desc);
+            child = documentProperties.getChildByName(Desc);
             if( null != child && child instanceof AbstractXmlTextNode )
                 subtitle = ((AbstractXmlTextNode)child).getText();
         }
@@ -439,15 +439,15 @@ class VisioDocument extends AbstractXmlCollection implements IPageList
         if( null != child && child instanceof AbstractXmlCollection )
         {
             int index = 0;
-            AbstractXmlCollection mastersElement = (AbstractXmlCollection)child;
-            for( IXmlDocumentElement master : mastersElement.children )
+            AbstractXmlCollection sectionElement = (AbstractXmlCollection)child;
+            for( IXmlDocumentElement entry : sectionElement.children )
             {
-                GenericXmlNode masterElement = (GenericXmlNode)master;
-                String id = masterElement.getAttributeByName(idAttribute);
+                GenericXmlNode entryElement = (GenericXmlNode)entry;
+                String id = entryElement.getAttributeByName(idAttribute);
                 if (null == id || id.length() == 0 )
                     id = Integer.toString(index);
                 if (!result.containsKey(id))
-                    result.put(id, masterElement);
+                    result.put(id, entryElement);
                 ++index;
             }
         }
