@@ -52,7 +52,7 @@ class Instance extends AbstractXmlNode implements DisposeListener {
     /** Name of the <code>alt</code> attribute of the &lt;instance&gt; tag */
     protected static final String ALT = "alt";
     
-    private PageDataCache pageDataFactory = new PageDataCache(1);
+    private PageDataCache pageDataCache = new PageDataCache(1);
 
     Instance() {
         this.hrefBindings = new HashMap<Widget, ModelReloadableFile>();
@@ -118,7 +118,7 @@ class Instance extends AbstractXmlNode implements DisposeListener {
             try {
                 IFileLocator fileLocator = new ModelFileLocator (path, context.getModelContext());
                 
-                PageDataParser parser = pageDataFactory.getParser(path, fileLocator);
+                PageDataParser parser = pageDataCache.getParser(path, fileLocator);
                 // A file that parses but holds no pages is turned into a parse failure, so the alt
                 // fallback and the ErrorPage path apply to it too.
                 if (parser != null && parser.getPageCount() > 0) {
