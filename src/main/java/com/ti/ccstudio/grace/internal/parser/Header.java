@@ -64,11 +64,11 @@ class Header extends AbstractXmlTextNode {
 
         // The layout data class must match the parent's layout type, so it is chosen by the
         // parent's layout.
-        Object parent = sect.getParent().getLayout();
-        if (parent instanceof GridWrapLayout) {
+        Object parentLayout = sect.getParent().getLayout();
+        if (parentLayout instanceof GridWrapLayout) {
             sect.setLayoutData(new GridWrapData(GridWrapData.FILL, GridWrapData.FILL));
         }
-        else if (parent instanceof GridLayout) {
+        else if (parentLayout instanceof GridLayout) {
             sect.setLayoutData(new GridData(GridData.FILL_BOTH));
         }
         else {
@@ -97,9 +97,9 @@ class Header extends AbstractXmlTextNode {
     /**
      * Only tags h1 to h6 are registered, and they all share one factory.
      */
-    static void createHeaderEntries(AbstractXmlCollection.Factory xmlCollection) {
+    static void createHeaderEntries(AbstractXmlCollection.Factory collectionFactory) {
         for (int i = 1; i < 7; ++i) {
-            xmlCollection.addXmlElementFactory(("h" + i), factory);
+            collectionFactory.addXmlElementFactory(("h" + i), factory);
         }
     }
 
