@@ -28,10 +28,10 @@ class ToggleButton extends AbstractLabeledVariable
     {
         // The text is left empty because the label and image are bound afterwards. The alignment
         // bits are combined with SWT.TOGGLE.
-        Button pushbutton = context.getToolkit().createButton(parents.getParent(),"",getAlign() | SWT.TOGGLE);
+        Button toggleButton = context.getToolkit().createButton(parents.getParent(),"",getAlign() | SWT.TOGGLE);
         // An SWT toggle button keeps a selected state the way a check box does, so the check-box
         // adapter is reused. The adapter is created with the value's GUID.
-        ModelCheckBox result = new ModelCheckBox(pushbutton,context.getModelContext(),value.getGuid());
+        ModelCheckBox result = new ModelCheckBox(toggleButton,context.getModelContext(),value.getGuid());
         result.bindValue(value,context.getBindingContext());
         result.bindLabel(label, context.getBindingContext(), context.getPage());
         result.bindImage(image, context.getImageLocator(), context.getBindingContext());
