@@ -117,7 +117,7 @@ public class Shape extends AbstractVisioElement {
 
             VisioPage pageElement = visioContext.getVisioPage();
             if (pageElement != null) {
-                parseShape(pageElement, (VisioParserContext)context);
+                parseShape(pageElement, visioContext);
                 // The parsed children are replaced by the nested shapes that registered through
                 // addShape, those that became controls included.
                 children.clear();
@@ -125,7 +125,7 @@ public class Shape extends AbstractVisioElement {
                     children.addAll(shapes);
                 }
             }
-            (visioContext).setVisioShape(parentShape);
+            visioContext.setVisioShape(parentShape);
         }
     }
     
