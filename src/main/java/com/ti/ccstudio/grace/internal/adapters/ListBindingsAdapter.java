@@ -6,7 +6,6 @@ import com.ti.ccstudio.grace.databinding.IModelChangedListener;
 import com.ti.ccstudio.grace.databinding.IModelEnumeration;
 import com.ti.ccstudio.grace.databinding.IModelInteger;
 import com.ti.ccstudio.grace.databinding.IModelString;
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.databinding.IUriEnumeration;
 import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.databinding.IUriString;

@@ -5,7 +5,6 @@ import com.ti.ccstudio.grace.databinding.IBindingContext;
 import com.ti.ccstudio.grace.databinding.IDataPersistence;
 import com.ti.ccstudio.grace.databinding.IModelChangedListener;
 import com.ti.ccstudio.grace.databinding.IModelString;
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.databinding.IUriString;
 
 /**

@@ -81,7 +81,6 @@ abstract class AbstractComparisonOperator<T extends IBind, V extends IUriElement
 
         protected abstract AbstractComparisonOperator<T, V> createOperator();
         
-        @SuppressWarnings({"unchecked"})
         public IUriBoolean parse(String uri, boolean readOnly,
                 AbstractUriBinding.Factory<IModelBoolean, IUriBoolean> factory,
                 int precedence) throws UriParseException
@@ -100,12 +99,12 @@ abstract class AbstractComparisonOperator<T extends IBind, V extends IUriElement
                 String operandText = uri.substring(0, pos);
                 // this.factory parses the operands; the factory parameter is used only to locate
                 // the operator.
-                V leftOperand = (V) this.factory.parseExpression(operandText.trim(),
+                V leftOperand = this.factory.parseExpression(operandText.trim(),
                         readOnly, precedence);
 
                 operandText = uri.substring(pos + operator.length());
                 // The right side is parsed one precedence level above the left.
-                V rightOperand = (V) this.factory.parseExpression(operandText.trim(),
+                V rightOperand = this.factory.parseExpression(operandText.trim(),
                         readOnly, precedence + 1);
 
                 if (readOnly)

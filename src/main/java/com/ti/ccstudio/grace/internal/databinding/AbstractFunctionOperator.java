@@ -66,7 +66,7 @@ abstract class AbstractFunctionOperator<T extends IBind, V extends IUriElement<T
                             uri.length() - 1);
 
                     // The parameter is parsed at precedence 0, since the parentheses enclose it.
-                    R operand = (R) getParamFactory().parseExpression(
+                    R operand = getParamFactory().parseExpression(
                             operandText.trim(), readOnly, 0);
 
                     if (operand != null)

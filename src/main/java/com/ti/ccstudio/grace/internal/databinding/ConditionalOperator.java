@@ -114,7 +114,7 @@ abstract class ConditionalOperator<T extends IBind, V extends IUriElement<T>>
                     ConditionalOperator<T, V> temp = createOperator();
                     // The condition is always parsed as read-only, whatever the caller passed in.
                     // All three parts are parsed at the caller's precedence.
-                    temp.condition = (IUriBoolean) UriBoolean.factory.parseExpression(
+                    temp.condition = UriBoolean.factory.parseExpression(
                         conditionStr.trim(), // conditional expression (trim leading/trailing whitespace)
                         true,                // conditional expressions are always constant
                         precedence           // precedence of the current operator
@@ -246,8 +246,7 @@ abstract class ConditionalOperator<T extends IBind, V extends IUriElement<T>>
         // Both branches are bound up front against the same context, so either one can be selected
         // later without binding again.
         Binding<T> result = createBinding();
-        @SuppressWarnings("unchecked")
-        IModelBoolean condition = (IModelBoolean) this.condition.bind(bindingContext);
+        IModelBoolean condition = this.condition.bind(bindingContext);
         result.condition = condition;
         result.trueOperand = this.trueOperand.bind(bindingContext);
         result.falseOperand = this.falseOperand.bind(bindingContext);

@@ -120,7 +120,7 @@ public class UriBoolean extends AbstractUriBinding<IModelBoolean> implements IUr
 
     @Override
     public IUriBoolean parseUri(String uri, boolean readOnly) throws UriParseException {
-      return (IUriBoolean)factory.parseUri(uri, readOnly);
+      return factory.parseUri(uri, readOnly);
     }
   }
 

@@ -110,7 +110,7 @@ public class UriEnumeration extends AbstractUriBinding<IModelEnumeration> implem
 
     @Override
     public IUriEnumeration parseUri(String uri, boolean readOnly) throws UriParseException {
-      return (IUriEnumeration)factory.parseUri(uri, readOnly);
+      return factory.parseUri(uri, readOnly);
     }
   }
 

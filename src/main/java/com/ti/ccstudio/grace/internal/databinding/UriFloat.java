@@ -113,7 +113,7 @@ public class UriFloat extends AbstractUriBinding<IModelFloat> implements IUriFlo
 
     @Override
     public IUriFloat parseUri(String uri, boolean readOnly) throws UriParseException {
-      return (IUriFloat)factory.parseUri(uri, readOnly);
+      return factory.parseUri(uri, readOnly);
     }
   }
 

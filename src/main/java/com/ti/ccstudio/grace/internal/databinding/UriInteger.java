@@ -117,7 +117,7 @@ public class UriInteger extends AbstractUriBinding<IModelInteger> implements IUr
 
     @Override
     public IUriInteger parseUri(String uri, boolean readOnly) throws UriParseException {
-      return (IUriInteger)factory.parseUri(uri, readOnly);
+      return factory.parseUri(uri, readOnly);
     }
   }
 
@@ -133,7 +133,7 @@ public class UriInteger extends AbstractUriBinding<IModelInteger> implements IUr
     public IUriInteger parseUri(String uri, boolean readOnly) throws UriParseException {
       // Parses with UriIndex.factory, so identifiers become UriIndex objects bound through
       // bindIndex rather than bindInteger.
-      return (IUriInteger)UriIndex.factory.parseUri(uri, readOnly);
+      return UriIndex.factory.parseUri(uri, readOnly);
     }
   }
 

@@ -247,7 +247,7 @@ public class UriString extends AbstractUriBinding<IModelString> implements IUriS
             IModelString result;
 
             // A null binding is not bound; the method returns null below.
-            result = (IModelString) binding.bind(context);
+            result = binding.bind(context);
 
             // if any data was bound
             if (result != null) {
