@@ -198,8 +198,7 @@ public abstract class AbstractUriBinding <T extends IBind> implements IUriElemen
 			if (uri.endsWith(")"))
 			{
 				String param = uri.substring(1, uri.length() - 1);
-				V result = parseExpression(param.trim(), readOnly, 0);
-				return result;
+				return parseExpression(param.trim(), readOnly, 0);
 			}
 			else
 			{

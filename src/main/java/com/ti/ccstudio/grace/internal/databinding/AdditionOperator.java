@@ -12,8 +12,7 @@ public class AdditionOperator extends BinaryOperator<IModelInteger,IUriInteger> 
 	@Override
 	protected BinaryOperator.Binding<IModelInteger> createBinding() 
 	{
-		AdditionOperator.Binding result = new AdditionOperator.Binding();
-		return result;
+		return new AdditionOperator.Binding();
 	}
 
 	private final static String OP = "+";
@@ -34,8 +33,7 @@ public class AdditionOperator extends BinaryOperator<IModelInteger,IUriInteger> 
 		@Override
 		protected BinaryOperator<IModelInteger,IUriInteger> createOperator()
 		{
-			AdditionOperator result = new AdditionOperator();
-			return result;
+			return new AdditionOperator();
 		}
 	}
 

@@ -12,8 +12,7 @@ public class ArithmeticNotOperator extends UnaryOperator<IModelInteger,IUriInteg
 	@Override
 	protected UnaryOperator.Binding<IModelInteger> createBinding() 
 	{
-		ArithmeticNotOperator.Binding result = new ArithmeticNotOperator.Binding();
-		return result;
+		return new ArithmeticNotOperator.Binding();
 	}
 
 	private final static String OP = "~";
@@ -31,8 +30,7 @@ public class ArithmeticNotOperator extends UnaryOperator<IModelInteger,IUriInteg
 		@Override
 		protected UnaryOperator<IModelInteger,IUriInteger> createOperator()
 		{
-			ArithmeticNotOperator result = new ArithmeticNotOperator();
-			return result;
+			return new ArithmeticNotOperator();
 		}
 	}
 

@@ -12,8 +12,7 @@ public class ConditionalBooleanOperator extends ConditionalOperator<IModelBoolea
 		@Override
 		protected ConditionalOperator<IModelBoolean,IUriBoolean> createOperator()
 		{
-			ConditionalBooleanOperator result = new ConditionalBooleanOperator();
-			return result;
+			return new ConditionalBooleanOperator();
 		}
 	}
 	/**
@@ -35,7 +34,6 @@ public class ConditionalBooleanOperator extends ConditionalOperator<IModelBoolea
 	@Override
 	protected ConditionalOperator.Binding<IModelBoolean> createBinding() 
 	{
-		ConditionalBooleanOperator.Binding result = new ConditionalBooleanOperator.Binding();
-		return result;
+		return new ConditionalBooleanOperator.Binding();
 	}
 }

@@ -12,8 +12,7 @@ public class ConditionalFloatOperator extends ConditionalOperator<IModelFloat, I
 		@Override
 		protected ConditionalOperator<IModelFloat,IUriFloat> createOperator()
 		{
-			ConditionalFloatOperator result = new ConditionalFloatOperator();
-			return result;
+			return new ConditionalFloatOperator();
 		}		
 	}
 	/**
@@ -34,7 +33,6 @@ public class ConditionalFloatOperator extends ConditionalOperator<IModelFloat, I
 	@Override
 	protected ConditionalOperator.Binding<IModelFloat> createBinding() 
 	{
-		ConditionalFloatOperator.Binding result = new ConditionalFloatOperator.Binding();
-		return result;
+		return new ConditionalFloatOperator.Binding();
 	}	
 }

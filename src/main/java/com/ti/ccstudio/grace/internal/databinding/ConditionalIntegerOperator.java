@@ -12,8 +12,7 @@ public class ConditionalIntegerOperator extends ConditionalOperator<IModelIntege
 		@Override
 		protected ConditionalOperator<IModelInteger,IUriInteger> createOperator()
 		{
-			ConditionalIntegerOperator result = new ConditionalIntegerOperator();
-			return result;
+			return new ConditionalIntegerOperator();
 		}
 	}
 	/**
@@ -34,7 +33,6 @@ public class ConditionalIntegerOperator extends ConditionalOperator<IModelIntege
 	@Override
 	protected ConditionalOperator.Binding<IModelInteger> createBinding() 
 	{
-		ConditionalIntegerOperator.Binding result = new ConditionalIntegerOperator.Binding();
-		return result;
+		return new ConditionalIntegerOperator.Binding();
 	}
 }

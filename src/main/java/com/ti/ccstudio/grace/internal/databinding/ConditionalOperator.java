@@ -246,8 +246,7 @@ abstract class ConditionalOperator<T extends IBind, V extends IUriElement<T>>
         // Both branches are bound up front against the same context, so either one can be selected
         // later without binding again.
         Binding<T> result = createBinding();
-        IModelBoolean condition = this.condition.bind(bindingContext);
-        result.condition = condition;
+        result.condition = this.condition.bind(bindingContext);
         result.trueOperand = this.trueOperand.bind(bindingContext);
         result.falseOperand = this.falseOperand.bind(bindingContext);
         // This unchecked cast relies on createBinding returning an object that also implements T.
