@@ -273,66 +273,66 @@ public abstract class AbstractUriBinding <T extends IBind> implements IUriElemen
 		/**
 		 * Implement this method in the derived classes to create a literal bindings.
 		 * 
-		 * @param pojo literal type
+		 * @param identifier the identifier to bind
 		 * 
 		 * @return a binding that represent the literal
 		 */
-		protected abstract V bindValue(String pojo);
+		protected abstract V bindValue(String identifier);
 
 		/**
 		 * Parse the identifier part of the URI
-		 * @param pojo identifier part
+		 * @param identifier identifier part
 		 * 
 		 * @return element that defined the path to a model property
 		 */
-		protected V parseIdentifier(String pojo, String literalErrorMessage) throws UriParseException
+		protected V parseIdentifier(String identifier, String literalErrorMessage) throws UriParseException
 		{
 			// Accepts Java identifier characters, '$', '[', ']' and '.'. At the first other
 			// character the run of unaccepted characters is collected and reported. Both error
 			// helpers throw, so only the first run is ever reported. Example: "a b" gives the
 			// white-space error, and "a#b" gives the unrecognized-text error for "#".
-			for (int i=0; i< pojo.length(); i++)
+			for (int i=0; i< identifier.length(); i++)
 			{
-				char ch = pojo.charAt(i);
+				char ch = identifier.charAt(i);
 				if (Character.isJavaIdentifierPart(ch) || ch == '$' || ch == '[' || ch == ']' || ch == '.')
 					continue;
 				StringBuilder unrecognizedText = new StringBuilder(ch);
-				for (; i < pojo.length(); i++)
+				for (; i < identifier.length(); i++)
 				{
-					ch = pojo.charAt(i);
+					ch = identifier.charAt(i);
 					if (Character.isJavaIdentifierPart(ch) || ch == '$' || ch == '[' || ch == ']' || ch == '.')
 						break;
 					unrecognizedText.append(ch);
 				}
 				String text = unrecognizedText.toString();
 				if (text.trim().length() == 0)
-					composeUnexpectedWhiteSpaceErrMsg(pojo);
+					composeUnexpectedWhiteSpaceErrMsg(identifier);
 				else
 					composeUnrecognizedTextErrMsg(text, literalErrorMessage);
 			}
 
-			return bindValue(pojo);
+			return bindValue(identifier);
 		}
 
 		/**
 		 * Find operator index in uri that is not inside a bracket
 		 * 
-		 * @param faceURI URI to evaluate
+		 * @param uri URI to evaluate
 		 * @param operator the operator to search for, e.g., "+", "&", "/", etc
 		 * @return index to the found operator else -1
 		 */
-		int findFirstIndexOf(String faceURI, String operator, int startingPos)
+		int findFirstIndexOf(String uri, String operator, int startingPos)
 		{
 			// Returns the first occurrence at or after startingPos whose preceding text is not
 			// inside a bracket, or -1. A match at index 0 is returned without the bracket check.
 			int pos = startingPos;
 			do
 			{
-				pos = faceURI.indexOf(operator, pos);
-				if (pos > 0 && isOperatorInAnyBrackets(faceURI, pos-1) == true)
+				pos = uri.indexOf(operator, pos);
+				if (pos > 0 && isOperatorInAnyBrackets(uri, pos-1) == true)
 				{
 					pos += operator.length();
-					if (pos < faceURI.length())
+					if (pos < uri.length())
 						continue;
 					pos = -1;
 				}
@@ -344,19 +344,19 @@ public abstract class AbstractUriBinding <T extends IBind> implements IUriElemen
 		/**
 		 * Find the last matching operator index in uri that is not inside a bracket
 		 * 
-		 * @param faceURI URI to evaluate
+		 * @param uri URI to evaluate
 		 * @param operator the operator to search for, e.g., "+", "&", "/", etc
 		 * @return index to the found operator else -1
 		 */
-		int findLastIndexOf(String faceURI, String operator)
+		int findLastIndexOf(String uri, String operator)
 		{
 			// The result may be 0 or less when no usable occurrence is found.
 			// BinaryOperator.Factory.parse only uses positions above 0.
-			int pos = faceURI.lastIndexOf(operator);
+			int pos = uri.lastIndexOf(operator);
 			while (pos > 0)
 			{
-				if (isOperatorInAnyBrackets(faceURI, pos-1))
-					pos = faceURI.lastIndexOf(operator, pos - 1);
+				if (isOperatorInAnyBrackets(uri, pos-1))
+					pos = uri.lastIndexOf(operator, pos - 1);
 				else
 					break;
 			}

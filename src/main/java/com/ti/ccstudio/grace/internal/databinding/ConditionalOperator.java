@@ -111,27 +111,27 @@ abstract class ConditionalOperator<T extends IBind, V extends IUriElement<T>>
                     String falseStr = contentStr.substring(closing + 1);
 
                     // Create and initialize a new result object.
-                    ConditionalOperator<T, V> temp = createOperator();
+                    ConditionalOperator<T, V> operator = createOperator();
                     // The condition is always parsed as read-only, whatever the caller passed in.
                     // All three parts are parsed at the caller's precedence.
-                    temp.condition = UriBoolean.factory.parseExpression(
+                    operator.condition = UriBoolean.factory.parseExpression(
                         conditionStr.trim(), // conditional expression (trim leading/trailing whitespace)
                         true,                // conditional expressions are always constant
                         precedence           // precedence of the current operator
                         );
-                    temp.trueOperand = factory.parseExpression(
+                    operator.trueOperand = factory.parseExpression(
                         trueStr.trim(),      // first operand (trim leading/trailing whitespace)
                         readOnly,            // need to pass flag indicating constant or variable
                         precedence           // precedence of the current operator
                         );
-                    temp.falseOperand = factory.parseExpression(
+                    operator.falseOperand = factory.parseExpression(
                         falseStr.trim(),     // second operand (trim leading/trailing whitespace)
                         readOnly,            // need to pass flag indicating constant or variable
                         precedence           // precedence of the current operator
                         );
                     // This unchecked cast only holds if each concrete subclass also implements V,
                     // as ConditionalStringOperator implements IUriString.
-                    result = (V) temp;
+                    result = (V) operator;
                 }
             }
             else {

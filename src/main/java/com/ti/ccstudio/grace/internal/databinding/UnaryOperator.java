@@ -29,7 +29,7 @@ abstract class UnaryOperator<T extends IBind, V extends IUriElement<T>> implemen
     public V parse(
           String uri,
           boolean readOnly,
-          AbstractUriBinding.Factory<T, V> context,
+          AbstractUriBinding.Factory<T, V> factory,
           int precedence)
       throws UriParseException {
       // This is a plain text prefix test; whether the rest is a valid operand is decided by
@@ -38,7 +38,7 @@ abstract class UnaryOperator<T extends IBind, V extends IUriElement<T>> implemen
         String tail = uri.substring(operator.length());
         // The tail is trimmed, so "! x" parses like "!x". The operand is parsed at the precedence
         // this factory was called with.
-        V operand = context.parseExpression(tail.trim(), readOnly, precedence);
+        V operand = factory.parseExpression(tail.trim(), readOnly, precedence);
         // A tail that does not parse gives null, the same result as a missing prefix, so no
         // operator is built.
         if (operand != null) {
