@@ -86,18 +86,18 @@ public abstract class AbstractDetailsContext implements IModelContext {
 	 * Translate any context relative binding expressions like this.key-path
 	 * into a binding expression appropriate to this context.
 	 * 
-	 * @param newContext
+	 * @param expression
 	 *            the binding expression to translate
-	 * @return either a modified newContext that is valid in this context or
-	 *         newContext again if we are unable to detect it as a relative
+	 * @return either a modified expression that is valid in this context or
+	 *         expression again if we are unable to detect it as a relative
 	 *         context.
 	 */
 	protected IModelString createRelativeContextBindingExpression(
-			IModelString newContext) {
+			IModelString expression) {
 		// Only string literals are checked for a 'this.' prefix; any other expression is returned
 		// unchanged.
-		if (newContext instanceof StringLiteral) {
-			String guid = newContext.getString();
+		if (expression instanceof StringLiteral) {
+			String guid = expression.getString();
 			if (guid != null && guid.startsWith("this.")) {
 				// Keeps the leading dot, so "this.clock" gives ".clock".
 				String fixedPortion = guid.substring("this".length());
@@ -112,6 +112,6 @@ public abstract class AbstractDetailsContext implements IModelContext {
 				return new ContextRelativeStringLiteral(fixedPortion);
 			}
 		}
-		return newContext;
+		return expression;
 	}
 }
