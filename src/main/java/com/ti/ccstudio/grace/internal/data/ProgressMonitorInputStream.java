@@ -48,7 +48,7 @@ public class ProgressMonitorInputStream extends InputStream {
 
         bytesRead += Math.max(bytes, 0);
 
-        int newReported = (int)(bytesRead * 100 / totalBytes);
+        int newReported = (int)(bytesRead * TOTAL_WORK / totalBytes);
 
         if(newReported > lastReported)
         {
