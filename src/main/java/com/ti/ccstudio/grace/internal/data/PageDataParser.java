@@ -81,9 +81,9 @@ public class PageDataParser implements IPageList
                 {
                 	// Page 0's strings are read here, before the loop below rewrites them;
                 	// swapping the two steps would lose the prefix.
-                	name = convertString(pageDatas.getPage(0).getName());
-                	title = convertString(pageDatas.getPage(0).getTitle());
-                	subtitle = convertString(pageDatas.getPage(0).getSubtitle());
+                	name = textBeforeSeparator(pageDatas.getPage(0).getName());
+                	title = textBeforeSeparator(pageDatas.getPage(0).getTitle());
+                	subtitle = textBeforeSeparator(pageDatas.getPage(0).getSubtitle());
                 	
                 	// Walks from the last page to the first; every page, page 0 included, keeps
                 	// only the text after its last separator.
@@ -91,9 +91,9 @@ public class PageDataParser implements IPageList
                 	{
                 	    IPageData pageData = pageDatas.getPage(i);
                 	    
-                	    pageData.setName(trimString(pageData.getName()));
-                	    pageData.setTitle(trimString(pageData.getTitle()));
-                	    pageData.setSubtitle(trimString(pageData.getSubtitle()));
+                	    pageData.setName(textAfterSeparator(pageData.getName()));
+                	    pageData.setTitle(textAfterSeparator(pageData.getTitle()));
+                	    pageData.setSubtitle(textAfterSeparator(pageData.getSubtitle()));
                 	}
             }
         }
@@ -103,7 +103,7 @@ public class PageDataParser implements IPageList
      * Keeps the text before the last " - ", e.g. "A - B - C" gives "A - B". A string with no
      * separator, or one only at index 0, is returned unchanged; null passes through.
      */
-    private static String convertString(String name)
+    private static String textBeforeSeparator(String name)
     {
     	if (name != null)
     	{
@@ -119,9 +119,9 @@ public class PageDataParser implements IPageList
     
     /**
      * Keeps the text after the last " - ", e.g. "A - B - C" gives "C". It follows the same index-0
-     * and null rules as convertString.
+     * and null rules as textBeforeSeparator.
      */
-    private static String trimString(String name)
+    private static String textAfterSeparator(String name)
     {
     	if (name != null)
     	{
