@@ -72,8 +72,7 @@ public abstract class AbstractDetailsContext implements IModelContext {
 		public String getString() {
 			// Recomputed on every read, so it follows the current name. With current name "dev1"
 			// and guid ".clock" this gives "dev1.clock"; a null name becomes "null".
-			return new StringBuilder(String.valueOf(thisPointer.getString())).append(guid)
-					.toString();
+			return thisPointer.getString() + guid;
 		}
 
 		@Override
@@ -104,8 +103,7 @@ public abstract class AbstractDetailsContext implements IModelContext {
 				// A literal current name never changes, so it is resolved once into a plain
 				// StringLiteral.
 				if (thisPointer instanceof StringLiteral) {
-					return new StringLiteral(new StringBuilder(String.valueOf(getCurrentName()))
-							.append(fixedPortion).toString());
+					return new StringLiteral(getCurrentName() + fixedPortion);
 				}
 				// otherwise split off the fixed portion so we can try to
 				// calculate a value when a calling context asks for it.

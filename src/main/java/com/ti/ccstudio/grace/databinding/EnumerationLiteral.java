@@ -60,7 +60,7 @@ public class EnumerationLiteral extends
 	
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(protocol)).append(toLiteralString()).toString();
+		return protocol + toLiteralString();
 	}
 	
     public String getGuid(int index) {

@@ -175,8 +175,7 @@ abstract class AbstractFunctionOperator<T extends IBind, V extends IUriElement<T
      */
     public String toOperandText()
     {
-        return new StringBuilder(String.valueOf(functionName)).append(operand.toOperandText())
-                .append(")").toString();
+        return functionName + operand.toOperandText() + ")";
     }
 
     @Override
