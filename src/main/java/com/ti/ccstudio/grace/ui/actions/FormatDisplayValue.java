@@ -43,7 +43,7 @@ public class FormatDisplayValue extends MenuManager implements IMenuListener
             }
             return false;
         }
-    };
+    }
     
     public FormatDisplayValue(IModelChangedListener listener, IDataFormatter formatter)
     {

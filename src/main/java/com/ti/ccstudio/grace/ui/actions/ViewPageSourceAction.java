@@ -71,7 +71,7 @@ public class ViewPageSourceAction extends Action {
 
 					// If the editor supports IGotoMarker, let it move the
 					// cursor to the location of the marker.
-					IGotoMarker gotoAdapter = (IGotoMarker) editor.getAdapter(IGotoMarker.class); 
+					IGotoMarker gotoAdapter = editor.getAdapter(IGotoMarker.class); 
 					if (null!=gotoAdapter) {
 					// Move cursor to location of marker
 						gotoAdapter.gotoMarker(marker);

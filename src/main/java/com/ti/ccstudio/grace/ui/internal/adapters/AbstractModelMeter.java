@@ -76,22 +76,19 @@ abstract class AbstractModelMeter<T extends AbstractGaugeWidget, B extends Meter
      */
     @Override
     protected void setLabel(String labelText) {
-        ((AbstractGaugeWidget) getControl()).setText(labelText);
+        getControl().setText(labelText);
     }
 
     @Override
     protected String getLabel() {
-        return ((AbstractGaugeWidget) getControl()).getText();
+        return getControl().getText();
     }
 
-    /**
-     * The casts in this class rely on T extending AbstractGaugeWidget.
-     */
     @Override
     public void initializeAdapter() {
-        ((AbstractGaugeWidget) getControl()).setArcLength(getBindings().getArcLength());
-        ((AbstractGaugeWidget) getControl()).setNumberTicks(getBindings().getTicks());
-        ((AbstractGaugeWidget) getControl()).setNumberMinorTicks(getBindings().getMinorTicks());
+        getControl().setArcLength(getBindings().getArcLength());
+        getControl().setNumberTicks(getBindings().getTicks());
+        getControl().setNumberMinorTicks(getBindings().getMinorTicks());
         // Slider init adapter needs to be called after.
         // It will call AbstractGaugeItem's setMinValue and setMaxValue,
         // which uses getTicks(). Therefore, it is necessary to have
@@ -104,11 +101,11 @@ abstract class AbstractModelMeter<T extends AbstractGaugeWidget, B extends Meter
      */
     @Override
     protected void setListItems(String[] listItems) {
-        ((AbstractGaugeWidget) getControl()).setLabels(listItems);
+        getControl().setLabels(listItems);
     }
 
     @Override
     protected String[] getListItems() {
-        return ((AbstractGaugeWidget) getControl()).getLabels();
+        return getControl().getLabels();
     }
 }

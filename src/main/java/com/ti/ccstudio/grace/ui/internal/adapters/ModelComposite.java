@@ -180,13 +180,13 @@ public class ModelComposite
                             // Strecth to the size that will maintain the aspect ratio
                             if (xScale > yScale) {
                                 stretchWidth  = Math.round(
-                                                        (float)imageWidth *
-                                                        (float)yScale);
+                                                        imageWidth *
+                                                        yScale);
                             }
                             else {
                                 stretchHeight = Math.round(
-                                                        (float)imageHeight *
-                                                        (float)xScale);
+                                                        imageHeight *
+                                                        xScale);
                             }
                         }
                         // The hit region is replaced with the stretched size anchored at the
@@ -368,7 +368,7 @@ public class ModelComposite
         if (hotspots == null) {
             hotspots = new ArrayList<HotLink>();
             try {
-                IUriString temp = (IUriString)UriString.factory.parseUri("value:" +
+                IUriString temp = UriString.factory.parseUri("value:" +
                         getBindings().getModelContext().getCurrentName(), true);
                 if (temp != null) {
                     changeListenerAdapter

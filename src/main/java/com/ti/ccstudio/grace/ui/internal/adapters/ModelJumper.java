@@ -4,7 +4,6 @@ import com.ti.ccstudio.grace.adapters.IModelContext;
 import com.ti.ccstudio.grace.databinding.IBindingContext;
 import com.ti.ccstudio.grace.databinding.IModelBoolean;
 import com.ti.ccstudio.grace.databinding.IUriBoolean;
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.internal.adapters.SwitchBindingsAdapter;
 import com.ti.ccstudio.grace.ui.widgets.JumperWidget;
 
