@@ -104,8 +104,7 @@ public class ViewPageSourceAction extends Action {
 	        descriptor = editorRegistry.findEditor(IEditorRegistry.SYSTEM_EXTERNAL_EDITOR_ID);
 	    }
 	    if (descriptor != null) {
-    		String id = descriptor.getId();
-    		return id;
+    		return descriptor.getId();
 	    }
 	    return "org.eclipse.ui.DefaultTextEditor";
 	}
