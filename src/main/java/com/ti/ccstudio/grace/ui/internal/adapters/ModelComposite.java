@@ -271,7 +271,7 @@ public class ModelComposite
                             newIcon = "IMG_OBJS_WARN_TSK";
                         }
                         else {
-                            newIcon = "icons/elcl16/checkmark.gif";
+                            newIcon = GraceUIPlugin.ICON_CHECKMARK;
                         }
                         overlayTooltip = errors.getMessage();
                     }
