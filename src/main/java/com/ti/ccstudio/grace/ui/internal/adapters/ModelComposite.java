@@ -368,11 +368,11 @@ public class ModelComposite
         if (hotspots == null) {
             hotspots = new ArrayList<HotLink>();
             try {
-                IUriString temp = UriString.factory.parseUri("value:" +
+                IUriString currentNameUri = UriString.factory.parseUri("value:" +
                         getBindings().getModelContext().getCurrentName(), true);
-                if (temp != null) {
+                if (currentNameUri != null) {
                     changeListenerAdapter
-                    = UriString.bind(temp, context, this);
+                    = UriString.bind(currentNameUri, context, this);
                 }
             } catch (UriParseException e) { }
         }
