@@ -544,7 +544,7 @@ public class GraphicalPropertiesViewer extends Viewer {
 
         
         @Override
-        public void onTitleChanged(String oldString, String newString) {
+        public void onTitleChanged(String newTooltip, String oldTooltip) {
             if (titleChangeListener != null) {
                 // The event arguments are ignored; the listener always gets the bound document
                 // title plus the current page's title.
