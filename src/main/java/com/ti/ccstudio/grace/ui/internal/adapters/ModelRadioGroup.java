@@ -198,8 +198,8 @@ public class ModelRadioGroup extends AbstractModelLabelledList<Group, LabelledLi
      * Override to apply the context menu to our radio buttons.
      */
 	@Override
-	public void addPopupContextMenu(List<IAction> developerActions, IContextMenuListener contextMenuManager) {
-		super.addPopupContextMenu(developerActions, contextMenuManager);
+	public void addPopupContextMenu(List<IAction> developerActions, IContextMenuListener contextMenuListener) {
+		super.addPopupContextMenu(developerActions, contextMenuListener);
 		
         for (Button button : radioButtons) {
         	// The base call sets the menu on the group, and each button then receives that same
