@@ -52,7 +52,7 @@ public class ModelJumper extends AbstractModelValue<JumperWidget, IModelBoolean,
             if (newValue != oldValue) {
                 getControl().setChecked(newValue);
             }
-        } catch (Exception fbe) {}
+        } catch (Exception e) {}
         super.doUpdateWidgetFromObjectModel();
     }
 
