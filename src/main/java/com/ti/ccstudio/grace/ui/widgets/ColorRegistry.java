@@ -127,7 +127,7 @@ public class ColorRegistry extends AbstractRegistry<Color> {
 	 */
 	public static String toString(Color color) {
 		// Packs the levels as 0xRRGGBB, so (255, 128, 0) gives "#ff8000".
-		int rgb = (int)((color.getRed() << 16) | (color.getGreen() << 8) | color.getBlue());
+		int rgb = (color.getRed() << 16) | (color.getGreen() << 8) | color.getBlue();
 		return "#" + Integer.toHexString(rgb);
 	}
 	
@@ -138,7 +138,7 @@ public class ColorRegistry extends AbstractRegistry<Color> {
 	 * @return hexidecimal RGB string
 	 */
 	public static String toString(java.awt.Color color) {
-		int rgb = (int)((color.getRed() << 16) | (color.getGreen() << 8) | color.getBlue());
+		int rgb = (color.getRed() << 16) | (color.getGreen() << 8) | color.getBlue();
 		return "#" + Integer.toHexString(rgb);
 	}
 	

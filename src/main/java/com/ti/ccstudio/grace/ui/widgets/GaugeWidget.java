@@ -21,7 +21,7 @@ public class GaugeWidget extends AbstractGaugeWidget {
 
 	final static private float OUTER_HASH_RATIO = 1.0f;
 	final static private float INNER_HASH_RATIO = 0.75f;
-	final static private float NEEDLE_RATIO = 0.05f;;
+	final static private float NEEDLE_RATIO = 0.05f;
 	final static private float INNER_CIRCLE_RATIO = 0.5f;
 	/**
 	 * The meter band spans 0.5 to 0.7 of the radius. At the default radius of 40 that is 20 to 28
@@ -47,7 +47,7 @@ public class GaugeWidget extends AbstractGaugeWidget {
 		float maxRadiusY = (float)((bounds.height - labelBounds.height)
 			/ (1.0 - Math.cos(halfArcLength / 180.0 * Math.PI)));
 		labelBounds = calculateSize(maxRadiusY);
-		float maxRadiusX = (float)((bounds.width - labelBounds.width) / 2.0f);
+		float maxRadiusX = (bounds.width - labelBounds.width) / 2.0f;
 		maxRadiusX = maxRadiusX + maxRadiusY;
 		return Math.round(Math.min(maxRadiusX, maxRadiusY));
 	}

@@ -92,7 +92,7 @@ public class HyperLinkListener extends HyperlinkAdapter
                 }
             }
             else if (UriUtility.isValue(href)) { // Custom Grace Request
-                IUriString linkGuid = (IUriString)UriString.factory.parseUri(href, true);
+                IUriString linkGuid = UriString.factory.parseUri(href, true);
                 IModelString linkAdapter = UriString.bind(linkGuid, bindingContext, null);
                 if (linkAdapter != null) {
                     href = linkAdapter.getString(); // get the URI

@@ -158,8 +158,8 @@ public class TabbedPageBook implements SelectionListener {
         public void createPage(ScrolledPageBook pageBook) {
             // The body is built only once per Page. A new one is built only after removePage has
             // dropped the old one.
-            if (!pageBook.hasPage((Object) this)) {
-                body = pageBook.createPage((Object) this);
+            if (!pageBook.hasPage(this)) {
+                body = pageBook.createPage(this);
             }
         }
 

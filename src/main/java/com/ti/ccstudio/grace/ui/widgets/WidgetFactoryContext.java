@@ -331,7 +331,7 @@ public class WidgetFactoryContext {
         if (pitchSize > 0) {
             // 72 is a typographic point conversion;
             int dpi = Display.getDefault().getDPI().y;
-            pitchSize = (int) (((double) pitchSize / 72.0 * (double) dpi) + 0.5);
+            pitchSize = (int) ((pitchSize / 72.0 * dpi) + 0.5);
             // With AWT's BOLD=1 and ITALIC=2, the sum is their union, and 0 is PLAIN.
             int style = ((bold) ? Font.BOLD : 0) + ((italic) ? Font.ITALIC : 0);
             if (style == 0)
