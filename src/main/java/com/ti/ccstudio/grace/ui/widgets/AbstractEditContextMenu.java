@@ -18,14 +18,14 @@ public abstract class AbstractEditContextMenu {
 
     // Action ids, given as key sequences (Shift+Del, Ctrl+Insert,
     // Shift+Insert, Ctrl+A)
-    private static final int CUT = 131199;
+    private static final int CUT = SWT.SHIFT | SWT.DEL;
     /**
      * These ids only have to differ from one another, because doAction and canDoAction switch on
      * them. An unknown id does nothing and counts as enabled.
      */
-    private static final int COPY = 17039369;
-    private static final int PASTE = 16908297;
-    private static final int SELECT_ALL = 262209;
+    private static final int COPY = SWT.CTRL | SWT.INSERT;
+    private static final int PASTE = SWT.SHIFT | SWT.INSERT;
+    private static final int SELECT_ALL = SWT.CTRL | 'A';
 
     private static final String GROUP_COPY = "group.copy"; //$NON-NLS-1$
 

@@ -1,5 +1,6 @@
 package com.ti.ccstudio.grace.ui.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Layout;
@@ -56,9 +57,9 @@ public class GridComposite extends Composite {
 		}
 		else {
 			if (layout == null) {
-				// Without a layout the hints are dropped (-1 is SWT.DEFAULT), so the size comes
-				// from the children alone.
-				return super.computeSize(-1, -1, changed);
+				// Without a layout the hints are dropped, so the size comes from the children
+				// alone.
+				return super.computeSize(SWT.DEFAULT, SWT.DEFAULT, changed);
 			}
 			else {
 				return super.computeSize(wHint, hHint, changed);

@@ -149,7 +149,7 @@ public class GridWrapLayout extends Layout implements ILayoutExtension {
 			// Wrapping controls are measured at their narrowest when a width
 			// hint is given.
 			int width = gridInfo.computeSize(widget,
-					isWrapControl(widget) && wHint != -1 ? 0 : -1, flush).x;
+					isWrapControl(widget) && wHint != SWT.DEFAULT ? 0 : SWT.DEFAULT, flush).x;
 			// Minimum widths are filed by span at the span's last column and exclude the gaps
 			// inside the span. A 100-pixel control spanning 2 columns with spacing 5 needs 95.
 			columns[rowColumnCount].setMinWidth(width
@@ -290,12 +290,12 @@ public class GridWrapLayout extends Layout implements ILayoutExtension {
 
 	private static int getWidthHint(final int width, Control widget) {
 		boolean embedded = isWrapControl(widget);
-		return embedded ? width : -1;
+		return embedded ? width : SWT.DEFAULT;
 	}
 
 	/**
 	 * Returns the width as a height hint only for composites laid out by ColumnLayout, otherwise
-	 * -1.
+	 * SWT.DEFAULT.
 	 */
 	public static int getHeightHint(final int width, Control c) {
 		if (c instanceof Composite) {
@@ -304,19 +304,19 @@ public class GridWrapLayout extends Layout implements ILayoutExtension {
 			if (layout instanceof ColumnLayout)
 				return width;
 		}
-		return -1;
+		return SWT.DEFAULT;
 	}
 
 	public int computeMinimumWidth(Composite parent, boolean changed) {
 		// A zero width hint measures wrapping controls at their narrowest. It is below the natural
 		// width, so no excess space is added.
-		return computeSize(parent, 0, -1, changed).x;
+		return computeSize(parent, 0, SWT.DEFAULT, changed).x;
 	}
 
 	public int computeMaximumWidth(Composite parent, boolean changed) {
-		// -1 measures every control at its preferred width. hHint 0 likewise leaves the natural
-		// height.
-		return computeSize(parent, -1, 0, changed).x;
+		// SWT.DEFAULT measures every control at its preferred width. hHint 0 likewise leaves the
+		// natural height.
+		return computeSize(parent, SWT.DEFAULT, 0, changed).x;
 	}
 
 	/*

@@ -1,5 +1,6 @@
 package com.ti.ccstudio.grace.ui.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -42,7 +43,7 @@ public class PageBook extends ScrolledPageBook {
     }
     
     public Composite createPage(Object key) {
-        Composite page = new GridComposite(getContainer(), 0);
+        Composite page = new GridComposite(getContainer(), SWT.NONE);
 		page.setBackground( getBackground() );
 		page.setForeground( getForeground() );
 		page.setMenu( getContainer().getMenu() );

@@ -2,6 +2,7 @@ package com.ti.ccstudio.grace.ui.widgets;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.PopupList;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -38,7 +39,7 @@ public class PopupMenuList extends AbstractRotatableCanvas
 	/**
 	 * Construct a new instance of this class. This list will select a 
 	 * single selection pop-up list from any of the items specified in 
-	 * the string array items. Style bit 0x20000 aligns the content
+	 * the string array items. Style bit SWT.RIGHT aligns the content
 	 * to the right.
 	 * 
 	 * @param parent The parent composite of this list
@@ -68,16 +69,16 @@ public class PopupMenuList extends AbstractRotatableCanvas
 		gc.setFont( this.getFont() );
 		
 		Color fgColor = getForeground();
-		Color bgColor = getDisplay().getSystemColor(26);
+		Color bgColor = getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
 		if( !isEnabled() ) {
-			fgColor = getDisplay().getSystemColor(18);
+			fgColor = getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
 			bgColor = fgColor;
 		}
 		
 		gc.setForeground( fgColor );
 		gc.setBackground( bgColor );
 		
-		boolean rightAlign = ( (getStyle() & 0x20000) != 0);
+		boolean rightAlign = ( (getStyle() & SWT.RIGHT) != 0);
 		
 		// Drawing uses unrotated coordinates; hitTest maps pointer positions back into this space.
 		Rectangle bounds = getOriginalClientArea();
@@ -128,7 +129,7 @@ public class PopupMenuList extends AbstractRotatableCanvas
 		
 		// hasFocus tracks the pointer being over the focus rectangle, not keyboard focus.
 		if( hasFocus ) {
-			gc.setForeground(getDisplay().getSystemColor(18));
+			gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 			gc.drawRectangle(focusRectangle.x, focusRectangle.y, focusRectangle.width-1, focusRectangle.height-1);
 		}
 	}
@@ -281,7 +282,7 @@ public class PopupMenuList extends AbstractRotatableCanvas
 		setFocus();
 		
 		PopupList popup = new PopupList(getShell(), getStyle() 
-				| 0x4000 | 8);
+				| SWT.ON_TOP | SWT.NO_TRIM);
 		popup.setItems(getItems());
 		popup.select(getText());
 		popup.setFont(this.getFont());
@@ -291,7 +292,7 @@ public class PopupMenuList extends AbstractRotatableCanvas
 		Rectangle bounds = getOriginalClientArea();
 		Point pt = new Point(bounds.x, bounds.y);
 		
-		boolean rightAlign = ((getStyle() & 0x20000) != 0);
+		boolean rightAlign = ((getStyle() & SWT.RIGHT) != 0);
 		
 		String sel = null;
 		

@@ -285,7 +285,7 @@ public class TabbedPageBook implements SelectionListener {
         }
         // From here on, parent is the content composite inside the frame, not the caller's
         // composite.
-        parent = GridComposite.createComposite(toolkit, frame, 0);
+        parent = GridComposite.createComposite(toolkit, frame, SWT.NONE);
         frame.setContent(parent);
         // pageBook will be positioned below
         parent.setLayout(new GridWrapLayout());
@@ -296,7 +296,7 @@ public class TabbedPageBook implements SelectionListener {
             // Buttons exist only for pages added before this call. A book with one page gets no
             // button row.
             Composite buttonRow = toolkit.createComposite(parent);
-            buttonRow.setLayoutData(new GridWrapData(0, 0));
+            buttonRow.setLayoutData(new GridWrapData(GridWrapData.LEFT, GridWrapData.TOP));
             RowLayout rowLayout = new RowLayout();
             // Let the buttons be as big as they want to be
             rowLayout.wrap = false;
@@ -320,7 +320,7 @@ public class TabbedPageBook implements SelectionListener {
 
         // Created after the button row so it follows the row in the wrap layout.
         pageBook = new PageBook(parent, toolkit);
-        pageBook.setLayoutData(new GridWrapData(4, 4));
+        pageBook.setLayoutData(new GridWrapData(GridWrapData.GRAB, GridWrapData.GRAB));
 
         if (tabFolder != null) {
             for (Page page : pages) {
