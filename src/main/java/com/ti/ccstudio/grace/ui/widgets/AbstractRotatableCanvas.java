@@ -320,10 +320,8 @@ public abstract class AbstractRotatableCanvas extends Canvas implements
         // CENTER|UP.
         int dx = (int) Math.round(x * Math.cos(angle));
         int dy = (int) Math.round(-x * Math.sin(angle));
-        int align = (dx < 0 ? SWT.LEFT : (dx > 0 ? SWT.RIGHT : SWT.CENTER))
+        return (dx < 0 ? SWT.LEFT : (dx > 0 ? SWT.RIGHT : SWT.CENTER))
                 | (dy < 0 ? SWT.UP : (dy > 0 ? SWT.DOWN : 0));
-
-        return align;
     }
 
     /*

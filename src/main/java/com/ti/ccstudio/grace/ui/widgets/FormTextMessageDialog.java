@@ -71,11 +71,9 @@ public class FormTextMessageDialog extends MessageDialog {
 	public static boolean openMessageDialog(Shell parentShell, String dialogTitle, String dialogMessage, 
 		int dialogImageType, String[] buttonLabels) {
 		
-		boolean retval = false;
 		FormTextMessageDialog dialog = new FormTextMessageDialog(parentShell,
 			dialogTitle, dialogMessage, dialogImageType, buttonLabels);
-		retval = dialog.open() == 0;
-		return retval;
+		return dialog.open() == 0;
 	}
 	
 	/**

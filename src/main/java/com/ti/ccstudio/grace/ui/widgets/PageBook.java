@@ -31,8 +31,7 @@ public class PageBook extends ScrolledPageBook {
     	// The book has no preferred size of its own; it reports what the visible page asks for
     	// with the same hints.
     	Control control = getContent();
-    	Point pt = control.computeSize(wHint, hHint, changed);
-    	return pt;
+    	return control.computeSize(wHint, hHint, changed);
     }
 
     /**
