@@ -79,7 +79,7 @@ public class GridWrapLayout extends Layout implements ILayoutExtension {
 			int originY, int wHint, int hHint, boolean flush) {
 
 		int rowColumnCount = 0;
-		int columnCount = 0;
+		int rowCount = 0;
 		SizeData[] columns = SizeData.createArray(Math.max(numColumns, 0));
 		Control widgets[] = composite.getChildren();
 		// With no children or no columns nothing is measured, and the size is just the margins.
@@ -116,19 +116,18 @@ public class GridWrapLayout extends Layout implements ILayoutExtension {
 
 			// If the column count gets beyond the max, it's a new row
 			if (rowColumnCount >= numColumns) {
-				// columnCount counts rows, not columns. A partial last row is counted after the
-				// loop.
-				columnCount++;
+				// A partial last row is counted after the loop.
+				rowCount++;
 				rowColumnCount = 0;
 			}
 		}
 
-		// If we're counting a partial row, increment column count
+		// If we're counting a partial row, increment row count
 		if (rowColumnCount > 0)
-			columnCount++;
+			rowCount++;
 
 		// Create a list to hold the row column sizes
-		SizeData[] rows = SizeData.createArray(columnCount);
+		SizeData[] rows = SizeData.createArray(rowCount);
 
 		// Set up the min span array of elements for each column
 		SizeData.initialize(columns);
@@ -221,10 +220,10 @@ public class GridWrapLayout extends Layout implements ILayoutExtension {
 		// A hint at or below the natural height (-1 included) leaves the natural height. A larger
 		// one is shared among rows that grab vertical space.
 		hHint = SizeData.allocateExcessSpace(rows, hHint
-				- (marginTop + marginBottom + (verticalSpacing * (columnCount - 1))));
+				- (marginTop + marginBottom + (verticalSpacing * (rowCount - 1))));
 
 		int prefHeight = hHint + marginTop + marginBottom
-				+ (verticalSpacing * (columnCount - 1));
+				+ (verticalSpacing * (rowCount - 1));
 
 		// If the control is to be laid out, do it now, otherwise exit now.
 		if (!doLayout) {
