@@ -55,7 +55,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
         // This runs before the ratios are assigned. It only reads halfArcLength and the mark
         // counts, which the field initializers have already set. With the defaults (120, 3 big, 5
         // small) it gives 2*120/((3-1)*(5+1)) = 20 degrees.
-        computeHashMarkMarkIncrement();
+        computeHashMarkIncrement();
         minHashRatio = minHashRadiusRatio;
         maxHashRatio = maxHashRadiusRatio;
     }
@@ -103,7 +103,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 
         // Integer division drops an odd degree: setArcLength(241) makes getArcLength return 240.
         halfArcLength = arcLength / 2;
-        computeHashMarkMarkIncrement();
+        computeHashMarkIncrement();
         redraw();
     }
 
@@ -112,7 +112,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
     // Number of small hash marks between big hash marks
     private int numberSmallHashMarks = 5;
 
-    // computeHashMarkMarkIncrement will compute this
+    // computeHashMarkIncrement will compute this
     private float hashMarkIncrement = 120;
 
     /**
@@ -163,7 +163,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
      */
     public void setNumberTicks(int numberTicks) {
         numberHashMarks = numberTicks;
-        computeHashMarkMarkIncrement();
+        computeHashMarkIncrement();
         redraw();
     }
 
@@ -182,14 +182,14 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
      */
     public void setNumberMinorTicks(int numberMinorTicks) {
         numberSmallHashMarks = numberMinorTicks;
-        computeHashMarkMarkIncrement();
+        computeHashMarkIncrement();
         redraw();
     }
 
     /**
      * Computes the angle between two adjacent hash marks.
      */
-    private void computeHashMarkMarkIncrement() {
+    private void computeHashMarkIncrement() {
         hashMarkIncrement = halfArcLength;
         if (numberHashMarks == 0) {
             // With no big marks, the small marks span the whole arc with one at each end. For 5
@@ -357,7 +357,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
         if (labels != null) {
             // The label count sets the number of big marks. Null labels keep the current count.
             numberHashMarks = labels.length;
-            computeHashMarkMarkIncrement();
+            computeHashMarkIncrement();
         }
 
         redraw();

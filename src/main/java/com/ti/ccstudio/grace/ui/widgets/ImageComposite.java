@@ -89,7 +89,7 @@ public class ImageComposite extends Composite
                     imageData = imageDescriptor.getImageData();
                 }
                 if (imageData != null) {
-                    Image image2 = new Image(forControl.getDisplay(), imageData);
+                    Image sourceImage = new Image(forControl.getDisplay(), imageData);
 
                     hintWidth = hintWidth == 0 ? imageData.width : hintWidth;
                     hintHeight = hintHeight == 0 ? imageData.height : hintHeight;
@@ -111,9 +111,9 @@ public class ImageComposite extends Composite
                             hintHeight = Math.round(imageData.height * xScale);
                         }
                     }
-                    gc.drawImage(image2, 0, 0, imageData.width, imageData.height, 0, 0, hintWidth, hintHeight);
+                    gc.drawImage(sourceImage, 0, 0, imageData.width, imageData.height, 0, 0, hintWidth, hintHeight);
                     gc.dispose();
-                    image2.dispose();
+                    sourceImage.dispose();
                 }
             }
             catch (MalformedURLException e) {

@@ -51,7 +51,7 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener, Mo
     protected void drawCircularGauge(GC gc, Display display, float maxRadius)
     {
         int radius = Math.round(maxRadius * OUTER_CIRCLE_RATIO); 
-        int radius2 = Math.round(maxRadius * INNER_CIRCLE_RATIO); 
+        int innerRadius = Math.round(maxRadius * INNER_CIRCLE_RATIO); 
       
         gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
         // Ovals are centred on the origin. Fills offset one pixel up and down, then covered by the
@@ -63,11 +63,11 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener, Mo
         gc.fillOval(-radius, -radius, 2 * radius, 2 * radius);
 
         gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
-        gc.fillOval(-radius2, -1 - radius2, 2 * radius2, 2 * radius2);
+        gc.fillOval(-innerRadius, -1 - innerRadius, 2 * innerRadius, 2 * innerRadius);
         gc.setBackground(display.getSystemColor(SWT.COLOR_BLACK));
-        gc.fillOval(-radius2, 1 - radius2, 2 * radius2, 2 * radius2);
+        gc.fillOval(-innerRadius, 1 - innerRadius, 2 * innerRadius, 2 * innerRadius);
         gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
-        gc.fillOval(-radius2, -radius2, 2 * radius2, 2 * radius2);        
+        gc.fillOval(-innerRadius, -innerRadius, 2 * innerRadius, 2 * innerRadius);        
     }
 
     @Override
@@ -81,12 +81,12 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener, Mo
     protected void drawNeedle(GC gc, Display display, float maxRadius)
     {
         int radius = Math.round(maxRadius * OUTER_CIRCLE_RATIO);
-        int radius2 = Math.round(maxRadius * INNER_CIRCLE_RATIO);
+        int innerRadius = Math.round(maxRadius * INNER_CIRCLE_RATIO);
 
         gc.setLineWidth(2);
         // Points along +y from the centre to just inside the inner circle. Its direction comes
         // from the GC transform in effect.
-        gc.drawLine(0, 0, 0, radius2 - 1);
+        gc.drawLine(0, 0, 0, innerRadius - 1);
         
         Transform transform = new Transform(gc.getDevice());
         
@@ -103,7 +103,7 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener, Mo
         while (i-- > 0) {
             transform.rotate(24.0f);
             gc.setTransform(transform);
-            gc.drawLine(0, radius2 + 1, 0, radius -1);
+            gc.drawLine(0, innerRadius + 1, 0, radius -1);
         }
         transform.dispose();
     }
@@ -281,9 +281,9 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener, Mo
         int radius = Math.round(maxRadius * OUTER_CIRCLE_RATIO); 
         // The hit ring runs from 10% to 65% of the radius, so the very centre and the labels do
         // not start a drag. With maxRadius 40 it spans 4..26.
-        int radius2 = Math.round(maxRadius * 0.1f);
+        int innerRadius = Math.round(maxRadius * 0.1f);
         
-        if (pt.distance >= radius2 && pt.distance <= radius) {
+        if (pt.distance >= innerRadius && pt.distance <= radius) {
             return true;
         }
         return false;

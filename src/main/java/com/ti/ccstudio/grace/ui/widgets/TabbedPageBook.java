@@ -441,9 +441,9 @@ public class TabbedPageBook implements SelectionListener {
      * org.eclipse.swt.events.SelectionListener#widgetDefaultSelected(org.eclipse
      * .swt.events.SelectionEvent)
      */
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent event) {
         // Default selection (for example, Enter on a button) switches pages like a click.
-        widgetSelected(arg0);
+        widgetSelected(event);
     }
 
     /*
@@ -453,16 +453,16 @@ public class TabbedPageBook implements SelectionListener {
      * org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt
      * .events.SelectionEvent)
      */
-    public void widgetSelected(SelectionEvent arg0) {
-        if (arg0.widget != null) {
+    public void widgetSelected(SelectionEvent event) {
+        if (event.widget != null) {
             // A tab selection carries the page on the item. A button selection carries it on the
             // widget.
-            Object page = (arg0.item != null && arg0.item instanceof CTabItem) ? arg0.item
-                    .getData() : arg0.widget.getData();
+            Object page = (event.item != null && event.item instanceof CTabItem) ? event.item
+                    .getData() : event.widget.getData();
             if (page != null && page instanceof Page) {
                 // Attach the page book to the selected tab.
-                if (arg0.item instanceof CTabItem) {
-                    ((CTabItem) arg0.item).setControl(pageBook);
+                if (event.item instanceof CTabItem) {
+                    ((CTabItem) event.item).setControl(pageBook);
                 }
                 showPage((Page) page);
 
