@@ -128,9 +128,9 @@ class Form extends AbstractXmlCollection
 						// skipped.
 						if ((color != null) && (color.length() > 0))
 						{
-							java.awt.Color swingColor = context.createColor(color);
-							if (swingColor != null) {
-								text.setColor(color, context.convertColor(swingColor));
+							java.awt.Color awtColor = context.createColor(color);
+							if (awtColor != null) {
+								text.setColor(color, context.convertColor(awtColor));
 							}
 						}
 					}
@@ -153,11 +153,11 @@ class Form extends AbstractXmlCollection
 					// As with colors, the font attribute value is also the key that FormText looks
 					// up.
 					if ((fontname != null) && (fontname.length() > 0)) {
-						java.awt.Font swingFont = context.createFont(
+						java.awt.Font awtFont = context.createFont(
 								fontname,
 								defaultHeight, false, false);
-						if (swingFont != null) {
-							text.setFont(fontname, context.convertFont(swingFont));
+						if (awtFont != null) {
+							text.setFont(fontname, context.convertFont(awtFont));
 						}
 					}
 				}
